@@ -354,7 +354,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 			});
 
 			popupWindow.showAtLocation(
-					findViewById(R.id.deviceHistoryTimePickerLayout),
+					(View) findViewById(R.id.deviceHistoryTimePickerLayout),
 					Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140);
 			popupWindow.update();
 		} catch (Exception e) {
@@ -397,7 +397,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 			timePicker_Day.setAdapter(new ArrayWheelAdapter<String>(day));
 			timePicker_Day.setVisibleItems(7);
 			timePicker_Day.setCyclic(true);
-			timePicker_Day.setCurrentItem(new Date().getDay()+2);
+			timePicker_Day.setCurrentItem(new Date().getDate()-1);
 			timePicker_Day.setLabel(getResources()
 					.getString(R.string.deviceshistorytimepick_timeset_day));
 

@@ -1,6 +1,7 @@
 package com.peltera.NewGps2013_Google_OBD_wetrack.activity;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -9,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.peltera.NewGps2013_Google_OBD_wetrack.logic.ChangePasswordDAL;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.AppData;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.CaseData;
 import com.peltera.wetrax.R;
 
 public class PasswordEditActivity extends Activity {
@@ -43,6 +47,8 @@ public class PasswordEditActivity extends Activity {
 				// mismatch.
 				if(!newPwd.equals(confirmPwd)) {
 					Toast.makeText(PasswordEditActivity.this, R.string.password_Inconsistent, 3000).show();
+				} else {
+					new AsyncChangePassword().execute(editTextPwdOld.getText().toString(), newPwd);
 				}
 				
 			}
@@ -62,5 +68,29 @@ public class PasswordEditActivity extends Activity {
 		editTextPwdOld = (EditText) findViewById(R.id.password_old_edittext);
 		editTextPwdNew = (EditText) findViewById(R.id.password_new_edittext);
 		editTextPwdConfirm = (EditText) findViewById(R.id.password_confirm_edittext);
+	}
+	
+	// Returns the server state, or -1 when the server could not be reached.
+	class AsyncChangePassword extends AsyncTask<String, Integer, Integer> {
+		@Override
+		protected Integer doInBackground(String... pwds) {
+			try {
+				ChangePasswordDAL changePasswordDAL = new ChangePasswordDAL();
+				changePasswordDAL.getChangePasswordData(PasswordEditActivity.this, ((AppData) getApplicationContext()).getUserID(), pwds[0], pwds[1]);
+				return changePasswordDAL.returnState();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return -1;
+			}
+		}
+		
+		@Override
+		protected void onPostExecute(Integer state) {
+			if(state == 0) {
+				Toast.makeText(PasswordEditActivity.this, R.string.password_edit_success, 3000).show();
+			} else {
+				Toast.makeText(PasswordEditActivity.this, new CaseData().returnStr(PasswordEditActivity.this, "state", state), 3000).show();
+			}
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.peltera.NewGps2013_Google_OBD_wetrack.logic;
 import android.util.Log;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.GoogleGetAddressModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.ResolveData;
 
 import java.net.URLEncoder;
@@ -42,7 +43,7 @@ public class GoogleGetAddressDAL {
 		resolveData = new ResolveData();
 
 		try {
-			String path = "http://maps.googleapis.com/maps/api/geocode/json"
+			String path = Constant.GEOCODER_URL + "maps/api/geocode/json"
 					+ "?latlng=" + Latitude + "," + Longitude + "&language="
 					+ Language + "&sensor=false";
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.WeTrackDeviceHistoryModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.ResolveData;
 
 import java.io.UnsupportedEncodingException;
@@ -48,7 +49,7 @@ public class WeTrackDeviceHistoryDAL {
 
 		resolveData = new ResolveData();
 		try {
-			String path = "http://history-service.example/History.aspx?callback=&DeviceID="
+			String path = Constant.HISTORY_URL + "History.aspx?callback=&DeviceID="
 					+ deviceID
 					+ "&Start="
 					+ start

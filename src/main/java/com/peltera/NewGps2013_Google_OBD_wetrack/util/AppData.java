@@ -29,6 +29,7 @@ public class AppData extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mDemoApp = this;
 
 		// Every getter and setter dereferences this, so none of them may be called before onCreate
 		// has run.

@@ -3,6 +3,8 @@ package com.peltera.NewGps2013_Google_OBD_wetrack.util;
 public class Constant {
 
 	public static final String HOST = "http://gps-service.example/";
+	public static final String HISTORY_URL = System.getProperty("wetrack.history.url", "http://history-service.example/");
+	public static final String GEOCODER_URL = System.getProperty("wetrack.geocoder.url", "http://maps.googleapis.com/");
 
 	// 执行AsyncTask返回后标签
 	public static final int ASYNCTASKBACK_TAG_SUCCESS = 0;
