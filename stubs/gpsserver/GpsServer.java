@@ -480,7 +480,7 @@ public class GpsServer implements HttpHandler {
 	/** A new command id, or "0" when the device is unknown or offline or its model lacks the command. */
 	String sendCmd(int dev, String name, String values) throws Exception {
 		JSONObject d = devices.get(dev);
-		if (d == null || d.getInt("status") == 0) return "0";
+		if (d == null || d.getInt("status") > 2) return "0";
 		for (JSONObject c : models(d)) {
 			if (c.getString("cmdName").equals(name)) {
 				cmds.put(nextCmd, new String[] { "" + dev, name, values });
@@ -519,7 +519,7 @@ public class GpsServer implements HttpHandler {
 	String geofence(Map<String, String> p) {
 		JSONObject d = devices.get(i(p, "DeviceID"));
 		if (d == null) return "2001";
-		if (d.optInt("status") == 0) return "3001";
+		if (d.optInt("status") > 2) return "3001";
 		try {
 			Double.parseDouble(p.get("Lat"));
 			Double.parseDouble(p.get("Lng"));
