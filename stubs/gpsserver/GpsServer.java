@@ -399,7 +399,8 @@ public class GpsServer implements HttpHandler {
 				.put("icon", icon(devices.get(dev), r.course)).put("distance", n1(r.km));
 	}
 
-	/** Track points later than Start up to End, at most Number/SelectCount; History.aspx shape when weTrack. */
+	/** Track points later than Start (History.aspx: from Start on, so a batch asked from the last point's time
+	 *  begins with that point, which the player shows when it swaps batches) up to End, at most Number/SelectCount. */
 	JSONObject history(Map<String, String> p, boolean weTrack) throws Exception {
 		int dev = i(p, "DeviceID"), max = i(p, weTrack ? "Number" : "SelectCount");
 		if (!devices.containsKey(dev)) return state(2001).put("devices", new JSONArray());
@@ -409,7 +410,7 @@ public class GpsServer implements HttpHandler {
 		Rec last = null;
 		for (int k = 0; k < t.size() && (max < 0 || a.length() < max); k++) {
 			Rec r = t.get(k);
-			if (!r.t.isAfter(from) || r.t.isAfter(to)) continue;
+			if ((weTrack ? r.t.isBefore(from) : !r.t.isAfter(from)) || r.t.isAfter(to)) continue;
 			long stm = r.speed == 0 && k + 1 < t.size() ? java.time.Duration.between(r.t, t.get(k + 1).t).toMinutes() : 0;
 			String date = r.t.format(F), icon = icon(devices.get(dev), r.course);
 			if (weTrack) {

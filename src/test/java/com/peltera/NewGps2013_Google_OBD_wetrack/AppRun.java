@@ -105,6 +105,9 @@ public final class AppRun {
 		LoginActivity login = tab(host);
 		((EditText) login.findViewById(R.id.login_account)).setText(account);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// drops what an earlier screen started, such as a permission request
+		}
 		((Button) login.findViewById(R.id.login_btn_login)).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return next(login, null, MainTabhostActivity.class);

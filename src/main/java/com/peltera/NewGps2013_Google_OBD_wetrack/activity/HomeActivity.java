@@ -358,6 +358,10 @@ public class HomeActivity extends Activity {
 					stateGroup=groupDAL.returnState();
 					if(stateGroup==0)
 	                {   
+	                	// Replaced like the devices: a refresh within 2 minutes fetches in full
+	                	// without clearing them first, which stored every group twice.
+	                	groupSQLiteDAL.delGroupByUserId(HomeActivity.this, userStr);
+	                	checkGroupDefaultAdd();
 	                	ArrayList<UserGroupModel> grouplist=groupDAL.returnGroupList();
 	                	for(int i=0;i<grouplist.size();i++){
 	                		groupSQLiteDAL.addGroup(HomeActivity.this, grouplist.get(i),userStr);
@@ -597,15 +601,18 @@ public class HomeActivity extends Activity {
 			 groupView = (GroupView) convertView.getTag();
 		 }
 		String LanguageStr=Locale.getDefault().getLanguage();	
+		// The default group (id -1) is stored under a garbled name, so it shows the string; the
+		// server's groups show their own name.
+		String groupNameStr=groupData.get(groupPosition).id==-1?res.getString(R.string.app_defaultgroup):groupData.get(groupPosition).name;
 		if(LanguageStr.equals("zh"))
 		{
-			// The label is the default-group string plus the device count, for example "  [3]"
-			// appended for three devices.
-			groupView.groupTextView.setText(res.getString(R.string.app_defaultgroup)+"  ["+this.getChildrenCount(groupPosition)+"]");				
+			// The label is the group name plus the device count, for example "  [3]" appended
+			// for three devices.
+			groupView.groupTextView.setText(groupNameStr+"  ["+this.getChildrenCount(groupPosition)+"]");				
 		}
 		else if(LanguageStr.equals("en"))
 		{
-			groupView.groupTextView.setText(res.getString(R.string.app_defaultgroup)+"  ["+this.getChildrenCount(groupPosition)+"]");
+			groupView.groupTextView.setText(groupNameStr+"  ["+this.getChildrenCount(groupPosition)+"]");
 		}		
 		if (isExpanded) {
 			groupView.groupImageView.setImageResource(R.drawable.up_obd);

@@ -1,7 +1,6 @@
 package com.peltera.NewGps2013_Google_OBD_wetrack.util;
 
 import android.content.Context;
-import android.util.Xml;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.WebServiceProperty;
 
@@ -9,6 +8,7 @@ import java.io.StringReader;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * SOAP 1.1 call of one method at base + "WebService.asmx" (namespace http://tempuri.org/).
@@ -45,7 +45,7 @@ public class WebService {
 			return "Error";
 		}
 		try {
-			XmlPullParser parser = Xml.newPullParser();
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 			parser.setInput(new StringReader(reply));
 			for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
