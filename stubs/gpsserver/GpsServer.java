@@ -460,7 +460,7 @@ public class GpsServer implements HttpHandler {
 			JSONObject d = devices.get(r.dev);
 			Rec pos = at(r);
 			a.put(new JSONObject().put("id", r.id).put("name", d.getString("name")).put("model", d.getString("model"))
-					.put("notificationType", r.o.getInt("type")).put("geoName", pos == null ? "" : place(pos.lat, pos.lng).getString("name"))
+					.put("notificationType", r.o.getInt("type")).put("geoName", pos == null || (r.o.getInt("type") != 4 && r.o.getInt("type") != 5) ? "" : place(pos.lat, pos.lng).getString("name"))
 					.put("deviceDate", r.t.format(F)).put("createDate", r.t.plusMinutes(1).format(F)));
 		}
 		return state(a.length() == 0 ? 2002 : 0).put("arr", a);

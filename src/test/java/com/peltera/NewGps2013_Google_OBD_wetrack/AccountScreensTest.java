@@ -94,7 +94,8 @@ public class AccountScreensTest {
 		dal.addWarmList(app, stale, "20");
 
 		String shown = warnings(AppRun.login(0, "demo", "123456"));
-		assertTrue(shown, shown.contains("Blue Car\nSOS alarm\nTime: " + day(462) + "\nCreated: " + day(463) + "\nFence: Home\n"));
+		assertTrue(shown, shown.contains("Blue Car\nSOS alarm\nTime: " + day(462) + "\nCreated: " + day(463) + "\n"));
+		assertFalse(shown, shown.contains("Fence:"));
 		assertTrue(shown, shown.contains("Blue Car\nVibration alarm\nTime: " + day(-344)));
 		assertTrue(shown, shown.contains("Red Van\nPower cut alarm\nTime: " + day(-2384)));
 		assertFalse(shown, shown.contains(app.getString(R.string.warm_none)));
@@ -114,7 +115,7 @@ public class AccountScreensTest {
 		assertTrue(warnings(main).contains("Grey Truck\nLeft geofence\n"));
 		app.setHost(CLOSED);
 		shown = warnings(main);
-		assertTrue(shown, shown.contains("Grey Truck\nLeft geofence\n"));
+		assertTrue(shown, shown.contains("Grey Truck\nLeft geofence\n") && shown.contains("Fence: "));
 		assertFalse(shown, shown.contains(app.getString(R.string.warm_none)));
 	}
 
