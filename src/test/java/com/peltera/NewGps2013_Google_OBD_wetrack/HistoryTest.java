@@ -147,6 +147,8 @@ public class HistoryTest {
 		assertEquals(5, map.getPolylines().size());
 		assertEquals(date(0, " 08:00:00"),
 				((TextView) history.findViewById(R.id.deviceHistoryLocationTime)).getText().toString());
+		assertEquals(shown.get(0), map.getInfoWindowMarker());
+		assertTrue(AppRun.texts(map.getInfoWindowView()).startsWith("IMEI: 358899050000101\n" + date(0, " 08:00:00")));
 		// The last point came with the prefetched batch (asked from that point's time); no replay after it.
 		idleFor(800);
 		assertEquals(6, map.getMarkers().size());
