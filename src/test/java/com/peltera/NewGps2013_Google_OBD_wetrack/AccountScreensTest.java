@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.activity.LoginActivity;
 import com.peltera.NewGps2013_Google_OBD_wetrack.activity.LoginTabhostActivity;
 import com.peltera.NewGps2013_Google_OBD_wetrack.activity.MainTabhostActivity;
 import com.peltera.NewGps2013_Google_OBD_wetrack.activity.MoreActivity;
+import com.peltera.NewGps2013_Google_OBD_wetrack.activity.OrderSetListActivity;
 import com.peltera.NewGps2013_Google_OBD_wetrack.activity.PasswordEditActivity;
 import com.peltera.NewGps2013_Google_OBD_wetrack.activity.TrackingActivity;
 import com.peltera.NewGps2013_Google_OBD_wetrack.activity.TrackingTabhostActivity;
@@ -43,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -139,8 +143,33 @@ public class AccountScreensTest {
 		try {
 			assertEquals(app.getString(R.string.password_Inconsistent), changePassword(main, "fleet1", "fleet2", "fleet3"));
 			assertEquals(app.getString(R.string.state_1002), changePassword(main, "wrong", "fleet2", "fleet2"));
+			app.setHost(CLOSED);
+			assertEquals(app.getString(R.string.login_not_connect_host), changePassword(main, "fleet1", "fleet2", "fleet2"));
+			app.setHost(AppRun.SERVER.url());
 			// Had the mismatch or the refusal reached the server, fleet1 would no longer be the old password.
 			assertEquals(app.getString(R.string.password_edit_success), changePassword(main, "fleet1", "fleet2", "fleet2"));
+
+			// Same session: a relay command takes the new password and refuses the old one (the offline truck then fails).
+			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+			HomeActivity home = AppRun.tab(mainTab(main, 0));
+			ExpandableListView list = home.findViewById(R.id.deviceExList);
+			AppRun.waitFor(() -> position(list, 103) >= 0);
+			list.performItemClick(null, position(list, 103), 0);
+			TrackingActivity tracking = AppRun.tab(AppRun.next(home, null, TrackingTabhostActivity.class));
+			tracking.findViewById(R.id.main_title_button_right).performClick();
+			OrderSetListActivity orders = AppRun.next(tracking, null, OrderSetListActivity.class);
+			AppRun.waitFor(() -> shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+			String[] typed = { "fleet1", "fleet2" };
+			int[] toasts = { R.string.orderSetList_Password_Error, R.string.orderSetList_Failure };
+			for (int i = 0; i < 2; i++) {
+				((ListView) orders.findViewById(R.id.OrdersetListView)).performItemClick(null, 2, 2);
+				AlertDialog relay = ShadowAlertDialog.getLatestAlertDialog();
+				((EditText) relay.findViewById(R.id.Password_EditText)).setText(typed[i]);
+				ShadowToast.reset();
+				relay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals(app.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+			}
 
 			LoginTabhostActivity host = Robolectric.buildActivity(LoginTabhostActivity.class).setup().get();
 			LoginActivity login = AppRun.tab(host);

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -198,6 +199,8 @@ public class DeviceListTest {
 		List<DeviceStatusModel> rows = devices.getDeviceLocation(app, "10");
 		List<Marker> markers = map.getMarkers();
 		assertEquals(2, markers.size());
+		assertEquals(List.of(View.VISIBLE, View.VISIBLE), List.of(mapTab.findViewById(R.id.forwardBtn).getVisibility(), mapTab.findViewById(R.id.backwardBtn).getVisibility()));
+		assertTrue(mapTab.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		for (int i = 0; i < 2; i++) {
 			assertEquals(Double.parseDouble(rows.get(i).lat), markers.get(i).getPosition().latitude, 1e-9);
 			assertEquals(Double.parseDouble(rows.get(i).lng), markers.get(i).getPosition().longitude, 1e-9);
@@ -231,6 +234,7 @@ public class DeviceListTest {
 		main.getTabHost().setCurrentTab(1);
 		MapLocationActivity mapTab = AppRun.tab(main);
 		GoogleMap map = ((MapFragment) mapTab.getFragmentManager().findFragmentById(R.id.GoogleMap)).getMap();
+		assertEquals(List.of(View.GONE, View.GONE), List.of(mapTab.findViewById(R.id.forwardBtn).getVisibility(), mapTab.findViewById(R.id.backwardBtn).getVisibility()));
 		View own = mapTab.findViewById(R.id.getLocationBtn);
 		own.performClick();
 		assertEquals(mapTab.getString(R.string.warming_location), ShadowToast.getTextOfLatestToast());

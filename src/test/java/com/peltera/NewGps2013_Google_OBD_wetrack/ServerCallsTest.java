@@ -16,6 +16,8 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.util.*;
 import com.peltera.wetrax.R;
 import com.sun.net.httpserver.HttpServer;
 
+import gpsserver.GpsServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -87,6 +91,19 @@ public class ServerCallsTest {
 		alarm.getWarmLocationData(ctx, 1);
 		JSONObject pos = new JSONObject(alarm.returnWarmLocationStr());
 		assertEquals("25.034 121.533", pos.getString("latitude") + " " + pos.getString("longitude"));
+
+		// Versions are scaled by 100 and rounded: 2.3 * 100 is 229.99999999999997 as a double.
+		String data = new String(GpsServer.class.getClassLoader().getResourceAsStream("gpsserver/gps-data.json").readAllBytes(), StandardCharsets.UTF_8);
+		for (String[] version : new String[][] { { "2.3", "230" }, { "1.5", "150" } }) {
+			Path file = Files.createTempFile("gps-data", ".json");
+			Files.write(file, data.replace("\"version\": \"1.0\"", "\"version\": \"" + version[0] + "\"").getBytes(StandardCharsets.UTF_8));
+			GpsServer server = GpsServer.start(file.toString());
+			app.setHost(server.url());
+			update.getVersionData(ctx);
+			server.stop();
+			Files.delete(file);
+			assertEquals(Integer.parseInt(version[1]), update.returnVersion());
+		}
 	}
 
 	@Test

@@ -149,6 +149,11 @@ public class TrackingTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Whether the text reads on the alert dialogs' dark background. */
+	private static boolean light(TextView text) {
+		return Color.luminance(text.getCurrentTextColor()) > 0.5f;
+	}
+
 	private static AlertDialog choose(ListView list, int position) {
 		list.performItemClick(null, position, position);
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -173,6 +178,7 @@ public class TrackingTest {
 		tracking.findViewById(R.id.tracking_carLocationBtn).performClick();
 		AppRun.waitFor(() -> reply(R.id.Content_TextView) != null);
 		String where = reply(R.id.Content_TextView);
+		assertTrue(light(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Content_TextView)));
 		assertTrue(where, where.startsWith("Lat:" + first.latitude + " Lng:" + first.longitude + " ") && where.contains(firstAddress));
 		service.destroy();
 		service = startedService();
@@ -222,6 +228,7 @@ public class TrackingTest {
 			((EditText) sos.findViewById(R.id.SOSNumber1_EditText)).setText("111");
 			((EditText) sos.findViewById(R.id.SOSNumber2_EditText)).setText("222");
 			((EditText) sos.findViewById(R.id.SOSNumber3_EditText)).setText("333");
+			assertTrue(light(sos.findViewById(R.id.SOSNumber1_TextView)));
 			sos.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			AppRun.waitFor(() -> reply(R.id.dialog_TextView) != null);
 			assertEquals("OK: SOS# 111,222,333", reply(R.id.dialog_TextView));

@@ -230,10 +230,6 @@ public class MapLocationActivity extends Activity {
 		getView();
 		// 执行前进上一个操作，以下几个ImageView点击事件
 		forwardBtn = (ImageView) findViewById(R.id.forwardBtn);
-		// 没有标记点时隐藏按钮
-		if (LatLngList.size() == 0) {
-			forwardBtn.setVisibility(View.GONE);
-		}
 		forwardBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -258,9 +254,6 @@ public class MapLocationActivity extends Activity {
 		});
 		// 执行后退下一个操作
 		backwardBtn = (ImageView) findViewById(R.id.backwardBtn);
-		if (LatLngList.size() == 0) {
-			backwardBtn.setVisibility(View.GONE);
-		}
 		// 设置下一个点点击事件
 		backwardBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -392,6 +385,11 @@ public class MapLocationActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// 没有标记点时隐藏按钮
+		if (LatLngList.size() == 0) {
+			forwardBtn.setVisibility(View.GONE);
+			backwardBtn.setVisibility(View.GONE);
 		}
 	}
 

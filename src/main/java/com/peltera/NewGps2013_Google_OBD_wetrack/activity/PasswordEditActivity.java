@@ -77,7 +77,11 @@ public class PasswordEditActivity extends Activity {
 			try {
 				ChangePasswordDAL changePasswordDAL = new ChangePasswordDAL();
 				changePasswordDAL.getChangePasswordData(PasswordEditActivity.this, ((AppData) getApplicationContext()).getUserID(), pwds[0], pwds[1]);
-				return changePasswordDAL.returnState();
+				int state = changePasswordDAL.returnState();
+				if(state == 0) {
+					((AppData) getApplicationContext()).setPasswordStr(pwds[1]);
+				}
+				return state;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return -1;
@@ -88,6 +92,8 @@ public class PasswordEditActivity extends Activity {
 		protected void onPostExecute(Integer state) {
 			if(state == 0) {
 				Toast.makeText(PasswordEditActivity.this, R.string.password_edit_success, 3000).show();
+			} else if(state == -1) {
+				Toast.makeText(PasswordEditActivity.this, R.string.login_not_connect_host, 3000).show();
 			} else {
 				Toast.makeText(PasswordEditActivity.this, new CaseData().returnStr(PasswordEditActivity.this, "state", state), 3000).show();
 			}

@@ -36,9 +36,9 @@ public class UpdateDAL {
 
 	public int returnVersion(){
 		try {
-			// The decimal version is scaled by 100 and truncated, so "1.5" becomes 150. On a bad
+			// The decimal version is scaled by 100 and rounded, so "1.5" becomes 150 and "2.3" 230. On a bad
 			// or missing reply, the previous value is returned, which is 0 on the first call.
-			versionNum = (int)(Double.parseDouble(result) * 100);
+			versionNum = (int) Math.round(Double.parseDouble(result) * 100);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
