@@ -45,8 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -156,19 +154,15 @@ public class AccountScreensTest {
 			AppRun.waitFor(() -> position(list, 103) >= 0);
 			list.performItemClick(null, position(list, 103), 0);
 			TrackingActivity tracking = AppRun.tab(AppRun.next(home, null, TrackingTabhostActivity.class));
-			tracking.findViewById(R.id.main_title_button_right).performClick();
-			OrderSetListActivity orders = AppRun.next(tracking, null, OrderSetListActivity.class);
-			AppRun.waitFor(() -> shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+			OrderSetListActivity orders = TrackingTest.commands(tracking);
 			String[] typed = { "fleet1", "fleet2" };
 			int[] toasts = { R.string.orderSetList_Password_Error, R.string.orderSetList_Failure };
 			for (int i = 0; i < 2; i++) {
-				((ListView) orders.findViewById(R.id.OrdersetListView)).performItemClick(null, 2, 2);
-				AlertDialog relay = ShadowAlertDialog.getLatestAlertDialog();
+				AlertDialog relay = TrackingTest.choose(orders.findViewById(R.id.OrdersetListView), 2);
 				((EditText) relay.findViewById(R.id.Password_EditText)).setText(typed[i]);
 				ShadowToast.reset();
 				relay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-				AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-				assertEquals(app.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+				assertEquals(app.getString(toasts[i]), TrackingTest.toast());
 			}
 
 			LoginTabhostActivity host = Robolectric.buildActivity(LoginTabhostActivity.class).setup().get();

@@ -103,7 +103,7 @@ public class TrackingTest {
 	}
 
 	/** Opens the command list from tracking's menu button and waits for it to load. */
-	private static OrderSetListActivity commands(TrackingActivity tracking) {
+	static OrderSetListActivity commands(TrackingActivity tracking) {
 		tracking.findViewById(R.id.main_title_button_right).performClick();
 		OrderSetListActivity orders = AppRun.next(tracking, null, OrderSetListActivity.class);
 		AppRun.waitFor(() -> shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
@@ -144,7 +144,7 @@ public class TrackingTest {
 		return shown(ShadowAlertDialog.getLatestAlertDialog(), id);
 	}
 
-	private static String toast() {
+	static String toast() {
 		AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -154,7 +154,7 @@ public class TrackingTest {
 		return Color.luminance(text.getCurrentTextColor()) > 0.5f;
 	}
 
-	private static AlertDialog choose(ListView list, int position) {
+	static AlertDialog choose(ListView list, int position) {
 		list.performItemClick(null, position, position);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
