@@ -123,10 +123,34 @@ public class DeviceListTest {
 	@Test
 	public void refreshButtonFetchesTheListAgainWithoutDoublingGroups() {
 		HomeActivity all = deviceList(0, "demo", "123456", "10", 2);
+		// The fetch's pool thread is let go once it is done.
+		AppRun.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+				.noneMatch(f -> f.getClassName().endsWith("HomeActivity$getDataListThread")));
 		devices.delDeviceByUserStr(app, "10");
 		home.findViewById(R.id.main_title_button_right).performClick();
 		AppRun.waitFor(() -> devices.selDeviceByDeviceNameRInt(app, "10") == 2);
 		assertEquals(DEMO_LIST, shown(all));
+	}
+
+	@Test
+	public void userWithoutDevicesSeesTheStateTextAndTheGroupsInAnyLanguage() {
+		java.util.Locale given = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMAN);
+		try {
+			HomeActivity all = deviceList(0, "newcomer", "start1", "30", 0);
+			AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(app.getString(R.string.state_2002), ShadowToast.getTextOfLatestToast());
+			assertEquals("Default group  [0]\nTrucks  [0]\n", shown(all));
+		} finally {
+			java.util.Locale.setDefault(given);
+		}
+	}
+
+	@Test
+	public void deviceTabsLetGoOfTheirReceiverWhenClosed() {
+		org.robolectric.Robolectric.buildActivity(DeviceStatusTabhostActivity.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(w -> w.getBroadcastReceiver() instanceof DeviceStatusTabhostActivity.RefreshReceiver));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -159,6 +160,8 @@ public class HistoryTest {
 		service.destroy();
 		history.findViewById(R.id.hisPlay).performClick();
 		service = timer();
+		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream() // one tick a tick
+				.filter(w -> w.getBroadcastReceiver() instanceof DevicesHistoryActivity.DevicesHistoryReceiver).count());
 		AppRun.waitFor(() -> !map.getMarkers().isEmpty());
 		service.destroy();
 		assertEquals(TODAY_FIRST, map.getMarkers().get(0).getPosition());
@@ -188,9 +191,13 @@ public class HistoryTest {
 		TextView end = picker.findViewById(R.id.deviceHistoryTimePicker_EndTime);
 		picker.findViewById(R.id.deviceHistoryTimePicker_SelfDefined).performClick();
 		assertEquals(View.VISIBLE, start.getVisibility());
-		// The dialogs open on today, this hour, minute 12; the track has no point at any :12.
+		// The dialogs open on today and the present time; minute 12 is picked, the track has no point at any :12.
 		for (TextView field : new TextView[] { start, end }) {
+			int minute = LocalDateTime.now().getMinute();
 			field.performClick();
+			TimePicker time = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.time_picker);
+			assertTrue(time.getCurrentMinute() == minute || time.getCurrentMinute() == LocalDateTime.now().getMinute());
+			time.setCurrentMinute(12);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -244,6 +251,7 @@ public class HistoryTest {
 		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, driving.findViewById(R.id.drivingTxt).getVisibility());
 		assertEquals(View.GONE, trips.getVisibility());
+		assertEquals("\n\n", values(driving));
 
 		dateBtn.performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -254,6 +262,14 @@ public class HistoryTest {
 		assertEquals(date(1, ""), dateBtn.getText().toString());
 		assertEquals(View.VISIBLE, trips.getVisibility());
 		assertEquals("3.4\n22.8\n14.9", values(driving));
+
+		// A failed load shows nothing of the day before.
+		((AppData) app).setHost("http://127.0.0.1:1/");
+		driving.findViewById(R.id.driving_nextBtn).performClick();
+		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(date(0, ""), dateBtn.getText().toString());
+		assertEquals(View.GONE, trips.getVisibility());
+		assertEquals("\n\n", values(driving));
 	}
 
 	private static String values(DrivingActivity driving) {

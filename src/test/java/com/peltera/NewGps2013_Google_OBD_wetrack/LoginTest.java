@@ -100,6 +100,8 @@ public class LoginTest {
 		assertEquals("demo", ((EditText) again.findViewById(R.id.login_account)).getText().toString());
 		assertEquals("123456", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.login_checkbox_remember)).isChecked());
+		// The stored password is kept out of backups.
+		assertEquals(0, again.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_ALLOW_BACKUP);
 	}
 
 	@Test

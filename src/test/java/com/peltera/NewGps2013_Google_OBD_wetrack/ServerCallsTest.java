@@ -241,6 +241,9 @@ public class ServerCallsTest {
 		for (int k = 0; k < codes.length; k++) {
 			assertEquals(ctx.getString(texts[k]), new CaseData().returnStr(ctx, "state", codes[k]));
 		}
+		CaseData icons = new CaseData();
+		org.junit.Assert.assertNotEquals(0, icons.returnIconInt(ctx, "icon", "status", "24", 1));
+		assertEquals(0, icons.returnIconInt(ctx, "icon", "status", "21", 3)); // no offline icon of type 21
 	}
 
 	@Test

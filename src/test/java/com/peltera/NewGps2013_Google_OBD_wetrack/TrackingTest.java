@@ -288,5 +288,41 @@ public class TrackingTest {
 		tracking.findViewById(R.id.tracking_getLocation).performClick();
 		assertEquals(tracking.getString(R.string.warming_location), ShadowToast.getTextOfLatestToast());
 		assertTrue(map(tracking).getMarkers().isEmpty());
+		// Back to the car: still one receiver for the updates.
+		tracking.findViewById(R.id.tracking_getLocation).performClick();
+		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+				.filter(w -> w.getBroadcastReceiver() instanceof TrackingActivity.TrackingReceiver).count());
+	}
+
+	@Test
+	public void anUpdateWithoutADateDoesNotStopTheMap() {
+		TrackingActivity tracking = openTracking("demo", "123456", "Blue Car");
+		TrackingModel noDate = new TrackingModel(), next = new TrackingModel();
+		noDate.latitude = "25.033";
+		next.latitude = "25.04";
+		noDate.longitude = next.longitude = "121.52";
+		noDate.icon = next.icon = "24_0";
+		next.deviceUtcDate = "2026-01-01 08:00:00";
+		for (TrackingModel m : new TrackingModel[] { noDate, next }) {
+			app.sendBroadcast(new Intent("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking")
+					.putExtra("state", 0).putExtra("TrackingMod", m));
+			AppRun.waitFor(() -> marker(map(tracking), "CarMark") != null && at(m).equals(marker(map(tracking), "CarMark").getPosition()));
+		}
+	}
+
+	@Test
+	public void leavingTheCommandListDropsThePendingReply() {
+		TrackingActivity tracking = openTracking("demo", "123456", "Blue Car");
+		tracking.findViewById(R.id.main_title_button_right).performClick();
+		org.robolectric.android.controller.ActivityController<OrderSetListActivity> orders =
+				Robolectric.buildActivity(OrderSetListActivity.class, shadowOf(tracking).getNextStartedActivity()).setup();
+		ListView list = orders.get().findViewById(R.id.OrdersetListView);
+		AppRun.waitFor(() -> list.getAdapter().getCount() > 0);
+		choose(list, 4).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the button's message: the command is sent
+		orders.destroy();
+		long end = System.currentTimeMillis() + 1500;
+		AppRun.waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(String.valueOf(reply(R.id.dialog_TextView)), !String.valueOf(reply(R.id.dialog_TextView)).startsWith("OK"));
 	}
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Google Maps Android API: GoogleMap keeps markers, polylines, camera, map type, UI settings and
 // listeners, and draws them plainly into the MapFragment's view. Stand-in additions for runs: getMarkers(),
 // getPolylines(), getInfoWindowMarker(), getInfoWindowView() read the state; clickMarker(Marker) and
-// clickInfoWindow(Marker) press like a user's tap. showInfoWindow/hideInfoWindow(Marker) and invalidate() serve Marker.
+// clickInfoWindow(Marker) press like a user's tap. showInfoWindow/hideInfoWindow/removeMarker(Marker) and invalidate() serve
+// Marker.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -181,6 +182,13 @@ public final class GoogleMap {
 			infoWindowView = null;
 			invalidate();
 		}
+	}
+
+	/** Used by Marker. */
+	public void removeMarker(Marker marker) {
+		hideInfoWindow(marker);
+		markers.remove(marker);
+		invalidate();
 	}
 
 	/** Used by Marker. */

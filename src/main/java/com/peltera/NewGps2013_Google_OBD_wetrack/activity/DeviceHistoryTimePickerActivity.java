@@ -263,8 +263,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 	    		cal.get(Calendar.DAY_OF_MONTH), null); 
 	    timePicker.setIs24HourView(true);
 	    timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-	    // The minute always starts at 12, whatever the current minute is.
-	    timePicker.setCurrentMinute(12);	    
+	    timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));	    
 	    
 	    
 	    if(timeInt == 0) {

@@ -247,6 +247,8 @@ public class DevicesHistoryActivity extends Activity{
 					}
 					STOP=true;
 					Log.i("Stop",STOP+"");
+					// Play registers the receiver again; after Pause it is not registered and this throws.
+					unregisterReceiver(devicesHisReceiver);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}	
@@ -558,11 +560,12 @@ public class DevicesHistoryActivity extends Activity{
 	protected void onPause() {
         try{
         	// Stops the ticks while the screen is hidden. onResume restarts the timer if a batch
-        	// is loaded.
-        	unregisterReceiver(devicesHisReceiver) ;
+        	// is loaded. The service is stopped first: after Pause the receiver is not registered
+        	// and unregistering it throws.
         	if(timerService!=null){
 				stopService(timerService);
 			}
+        	unregisterReceiver(devicesHisReceiver) ;
         	System.out.println("DeviceHistoryActivity --->onPause");
         }catch(Exception e){
         	e.printStackTrace();

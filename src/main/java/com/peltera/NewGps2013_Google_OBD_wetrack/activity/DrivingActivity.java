@@ -221,16 +221,12 @@ public class DrivingActivity extends Activity {
 			try {
 	    		drivingDAL.getDrivingData(context, deviceId, 
 	    				args[0], timeZoneStr, "Google");
-	    		drivingModel = drivingDAL.returnDrivingModel();
-	    		// This replaces the list that the adapter reads. The ListView only redraws after
-	    		// notifyDataSetChanged in onPostExecute.
-	    		drivingDestinationList =  drivingModel.drivingDestinationList;
+	    		return drivingDAL.returnDrivingModel();
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}
-			// If the load throws, this returns whatever drivingModel held before: the empty model
-			// from onCreate or the previous day's result.
-			return drivingModel;
+			// A failed load gives no model, so the previous day's is not shown for this one.
+			return null;
 		}
 
 		@Override
@@ -238,14 +234,18 @@ public class DrivingActivity extends Activity {
 			// The dialog is dismissed first because it cannot be cancelled by the user, so a
 			// failure below must not leave it on screen.
 			mProgressDialogDownload.dismiss();
+			// The model and the adapter's list are replaced here, on the main thread. A day the
+			// server has no record of, or a failed load, leaves the figures empty.
+			drivingModel = result != null ? result : new DrivingModel();
+			drivingDestinationList = drivingModel.drivingDestinationList;
+			drivingListAdapter.notifyDataSetChanged();
+			setView();
 			try {
 				// A null result or a null list throws here and is caught below, so the "no data"
 				// text is shown instead of the list.
 				if (result.drivingDestinationList.size() > 0){
 					drivingTxt.setVisibility(View.GONE);
 					drivingLv.setVisibility(View.VISIBLE);
-					setView();
-					drivingListAdapter.notifyDataSetChanged();
 				}
 				else {
 					drivingTxt.setVisibility(View.VISIBLE);

@@ -353,7 +353,12 @@ public class HomeActivity extends Activity {
 					else
 					{
 						toastStr=caseData.returnStr(HomeActivity.this,"state", stateDevice);
-						Toast.makeText(HomeActivity.this, toastStr, 5000).show();	
+						// Shown from the main thread; this task's thread has no Looper for a Toast.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(HomeActivity.this, toastStr, 5000).show();
+							}
+						});
 					}			
 					stateGroup=groupDAL.returnState();
 					if(stateGroup==0)
@@ -413,10 +418,14 @@ public class HomeActivity extends Activity {
 					
 				}catch(Exception ex)
 				{
-					// On failure, falls back to showing whatever SQLite holds.
+					// On failure, falls back to showing whatever SQLite holds, on the main thread.
 					ex.printStackTrace();
-					getDataAndNotifid();	
-					mProgressDialogDownload.dismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							getDataAndNotifid();	
+							mProgressDialogDownload.dismiss();
+						}
+					});
 				}
 			}
 			return params[0];
@@ -470,8 +479,11 @@ public class HomeActivity extends Activity {
 		@Override
 		public void run() {
 			// Gives this pool thread a Looper, so code running on it can create Handlers or
-			// Toasts.
-			Looper.prepare();     
+			// Toasts. The loop ends once the messages queued by then are handled, which frees the
+			// thread for the pool; a reused thread keeps the Looper it was given.
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
             try {  
             	deviceDAL.getDeviceData(HomeActivity.this,userIdInt,typeIdInt,isAll);
             	groupDAL.getGroupData(HomeActivity.this, userIdInt);  
@@ -486,6 +498,7 @@ public class HomeActivity extends Activity {
             } catch (Exception ex) { 
                ex.printStackTrace(); 
             }      
+            Looper.myLooper().quitSafely();
             Looper.loop(); 
 		}
 		
@@ -610,7 +623,7 @@ public class HomeActivity extends Activity {
 			// for three devices.
 			groupView.groupTextView.setText(groupNameStr+"  ["+this.getChildrenCount(groupPosition)+"]");				
 		}
-		else if(LanguageStr.equals("en"))
+		else
 		{
 			groupView.groupTextView.setText(groupNameStr+"  ["+this.getChildrenCount(groupPosition)+"]");
 		}		

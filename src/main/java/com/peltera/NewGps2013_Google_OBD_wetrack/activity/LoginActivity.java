@@ -385,4 +385,11 @@ public class LoginActivity extends Activity
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
 }

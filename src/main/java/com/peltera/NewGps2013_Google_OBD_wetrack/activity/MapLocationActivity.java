@@ -56,6 +56,7 @@ public class MapLocationActivity extends Activity {
 	private LocationManager locationManager;
 	private String provider;
 	private Location mylastknowlocation;
+	private Marker manMarker;
 	private LocationListener locationListener;
 
 	// 数据库数据、结果数据、用户登录名或设备ID、用户类型值、数据库SQLiteDAL、设备网络DAL等
@@ -124,7 +125,12 @@ public class MapLocationActivity extends Activity {
 
 		// 对定位进行操作
 		getLocation();
-		mylastknowlocation = locationManager.getLastKnownLocation(provider);
+		try {
+			mylastknowlocation = locationManager.getLastKnownLocation(provider);
+		} catch (Exception e) {
+			// No provider is on, or no location permission was granted.
+			e.printStackTrace();
+		}
 		// 位置变化时更新当前位置
 		locationListener = new LocationListener() {
 
@@ -317,20 +323,29 @@ public class MapLocationActivity extends Activity {
 				// Person mode asks for updates every 3 s or 1 m. If the chosen provider has no
 				// last fix, the network provider is tried.
 				if (getManLocation) {
-					locationManager.requestLocationUpdates(provider, 3000, 1f,
-							locationListener);
-					mylastknowlocation = locationManager
-							.getLastKnownLocation(provider);
-					// 当provider是gps时，如果没有gps信号，那么mylastknowlocation就是null，改用网络定位
-					if (mylastknowlocation == null) {
+					try {
+						locationManager.requestLocationUpdates(provider, 3000, 1f,
+								locationListener);
 						mylastknowlocation = locationManager
-								.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+								.getLastKnownLocation(provider);
+						// 当provider是gps时，如果没有gps信号，那么mylastknowlocation就是null，改用网络定位
+						if (mylastknowlocation == null) {
+							mylastknowlocation = locationManager
+									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+						}
+					} catch (Exception e) {
+						// No provider is on, or no location permission was granted: no fix.
+						mylastknowlocation = null;
 					}
 
 					if (mylastknowlocation != null) {
 						// Centre anchor puts the middle of the icon on the position. This view
-						// uses zoom 15, while device popups use 17.
-						googleMap
+						// uses zoom 15, while device popups use 17. The marker of an earlier
+						// tap is replaced.
+						if (manMarker != null) {
+							manMarker.remove();
+						}
+						manMarker = googleMap
 								.addMarker(
 										new MarkerOptions()
 												.position(
@@ -353,7 +368,7 @@ public class MapLocationActivity extends Activity {
 										.newCameraPosition(cameraPosition));
 					} else {
 						Toast.makeText(MapLocationActivity.this,
-								R.string.warming_location, 3000).show();
+								R.string.warming_location, Toast.LENGTH_LONG).show();
 					}
 
 				} else if (!LatLngList.isEmpty()) {

@@ -370,6 +370,15 @@ public class OrderSetListActivity extends Activity {
 			mProgressDialogDownload.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A command still being sent or polled is dropped with the screen: its reply dialog has
+		// no window to show in.
+		asyncSendCmdDAL.cancel(true);
+		asyncGetResponseDAL.cancel(true);
+		super.onDestroy();
+	}
 	
 	public class OrderSetListAdapter extends BaseAdapter {
 		private Context mContext;

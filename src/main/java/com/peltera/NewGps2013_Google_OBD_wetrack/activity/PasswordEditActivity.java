@@ -46,7 +46,7 @@ public class PasswordEditActivity extends Activity {
 				// The exact text is compared without trimming, so a trailing space counts as a
 				// mismatch.
 				if(!newPwd.equals(confirmPwd)) {
-					Toast.makeText(PasswordEditActivity.this, R.string.password_Inconsistent, 3000).show();
+					Toast.makeText(PasswordEditActivity.this, R.string.password_Inconsistent, Toast.LENGTH_LONG).show();
 				} else {
 					new AsyncChangePassword().execute(editTextPwdOld.getText().toString(), newPwd);
 				}

@@ -310,8 +310,8 @@ public class TrackingActivity extends Activity{
 				if(getManLocation){
 
 					// Uses the network provider chosen in getLocation. This may return null, and
-					// then only the warning toast is shown.
-					mylastknowlocation=locationManager.getLastKnownLocation(provider);
+					// then only the warning toast is shown; so does a missing location permission.
+					mylastknowlocation=ActivityCompat.checkSelfPermission(TrackingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED||ActivityCompat.checkSelfPermission(TrackingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED?locationManager.getLastKnownLocation(provider):null;
 					
 					if(mylastknowlocation!=null){
 						Log.i("maplovation", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f6\ufffd\u03bb");
@@ -385,7 +385,11 @@ public class TrackingActivity extends Activity{
 					}catch(Exception ex){
 						ex.printStackTrace();
 					}
-					// Back in car mode, broadcasts are received again.
+					// Back in car mode, broadcasts are received again. Phone mode without a fix left
+					// the receiver registered, so it is unregistered first.
+					try{
+						unregisterReceiver(trackingRecever);
+					}catch(Exception e){}
 					trackingRecever = new TrackingReceiver();
 					IntentFilter intentFilter = new IntentFilter();
 					intentFilter.addAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking");
@@ -420,9 +424,8 @@ public class TrackingActivity extends Activity{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		// Throws if the update carries no date. Callers catch this, and the rest of setView is
-		// then skipped.
-		popLocationTime.setText(trackingMod.deviceUtcDate.trim());
+		// An update without a date leaves the time empty.
+		popLocationTime.setText(trackingMod.deviceUtcDate == null ? null : trackingMod.deviceUtcDate.trim());
 		popSpeed.setText(res.getString(R.string.popcarstatus_speed) + trackingMod.speed + res.getString(R.string.app_unit));
 		// The SQLite write runs off the main thread.
 		AsyncSQL asyncSQL = new AsyncSQL();
@@ -517,6 +520,10 @@ public class TrackingActivity extends Activity{
 		if(timerService != null){
             stopService(timerService);	
         }
+		// A car-location command still being sent or polled is dropped with the screen: its
+		// reply dialog has no window to show in.
+		asyncSendCmdDAL.cancel(true);
+		asyncGetResponseDAL.cancel(true);
 		super.onDestroy();
 	}
 	/**
@@ -743,6 +750,8 @@ public class TrackingActivity extends Activity{
 						Toast.makeText(context, R.string.orderSetList_Failure, Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception e){
+					// A reply that is no position, such as the timeout text, is shown as it is.
+					Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				

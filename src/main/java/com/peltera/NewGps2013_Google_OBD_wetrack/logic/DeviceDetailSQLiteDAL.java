@@ -20,9 +20,8 @@ public class DeviceDetailSQLiteDAL {
 	//创建数据库
 	public void createDeviceDetailTable(Context context){
 	    try{
-            // This definition lists 12 columns with no sn, while the other methods list 13 with
-            // sn. Because of if not exists, whichever method runs first on a new database fixes
-            // the column layout.
+            // The same 13 columns as the other methods list, since whichever method runs first on
+            // a new database fixes the column layout (if not exists).
             SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
             StringBuilder sbSql = new StringBuilder();
             sbSql.append("CREATE TABLE if not exists DeviceDetail (");//创建数据库
@@ -30,6 +29,7 @@ public class DeviceDetailSQLiteDAL {
             sbSql.append("[id] INTEGER,");//id
             sbSql.append("[userStr] text,");//用户名UserStr
             sbSql.append("[name] text,");//设备名字name
+            sbSql.append("[sn] text,");//设备序列号sn
             sbSql.append("[speedLimit] INTEGER,");//超速速度 Speedlimit
             sbSql.append("[type] text,");//固定设备类型type
             sbSql.append("[phone] text,");//手机号码 phone
@@ -48,8 +48,9 @@ public class DeviceDetailSQLiteDAL {
 
 	//添加
 	public void addDeviceDetail(Context context,DeviceDetailModel deviceDetailModel,String userStr){
+		SQLiteDatabase db = null;
 		try{
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
+			db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
 			StringBuilder sbSql = new StringBuilder();
 			sbSql.append("CREATE TABLE if not exists DeviceDetail (");//创建数据库
 			sbSql.append("[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,");//indexId
@@ -92,17 +93,22 @@ public class DeviceDetailSQLiteDAL {
             // There is no check for an existing row, so adding the same userStr and id twice
             // stores two rows, and selDeviceDetailByIDRInt then returns 2.
             db.execSQL(sbAdd.toString(),myObjectTask);
-            db.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(db != null){
+				db.close();
+			}
 		}
 	}
 
 	//查询数据
 	public DeviceDetailModel selDeviceDetailByID(Context context,String userStr,int id){
 	    DeviceDetailModel ddmodel = new DeviceDetailModel();
+		SQLiteDatabase db = null;
+		Cursor c = null;
 		try{
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
+			db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
 			StringBuilder sbSql = new StringBuilder();
             sbSql.append("CREATE TABLE if not exists DeviceDetail (");//创建数据库
             sbSql.append("[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,");//indexId
@@ -127,7 +133,7 @@ public class DeviceDetailSQLiteDAL {
             String mySQL = String.format(myStringBuilder.toString());
 
             // Only userStr is bound as a parameter. id is already part of the SQL text.
-            Cursor c = db.rawQuery(mySQL, new String[]{String.valueOf(userStr)});
+            c = db.rawQuery(mySQL, new String[]{String.valueOf(userStr)});
             // Only the first matching row is read. With no match, the new model created above is
             // returned with its default fields.
             if(c.moveToNext()){
@@ -144,10 +150,15 @@ public class DeviceDetailSQLiteDAL {
                 ddmodel.hireExpireTime = c.getString(c.getColumnIndex("hireExpireTime"));
                 ddmodel.createTime = c.getString(c.getColumnIndex("createTime"));
             }
-            c.close();
-            db.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(c != null){
+				c.close();
+			}
+			if(db != null){
+				db.close();
+			}
 		}
 		// If any step throws, the model comes back with only the fields that were set before the
 		// failure.

@@ -50,8 +50,9 @@ public class DeviceSQLiteDAL {
 		// Stays 0 when the query fails, for example when Devices does not exist yet, since this
 		// method does not create the table.
 		int count = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase(
+			db = context.openOrCreateDatabase(
 					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 
 			String selSQLStr = String
@@ -62,10 +63,13 @@ public class DeviceSQLiteDAL {
 			count = c.getCount(); // 獲取記錄數
 
 			c.close();
-			db.close();
 
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 		return count;
 	}
@@ -170,6 +174,7 @@ public class DeviceSQLiteDAL {
 	public int selDeviceByDeviceStatus(Context context, String userStr,
 			int statusInt) {
 		int count = 0;
+		SQLiteDatabase db = null;
 		try {
 			String selSQLStr = null; // SQL（select）
 
@@ -193,7 +198,7 @@ public class DeviceSQLiteDAL {
 				break;
 			}
 
-			SQLiteDatabase db = context.openOrCreateDatabase(
+			db = context.openOrCreateDatabase(
 					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			Cursor c = db.rawQuery(selSQLStr, new String[] { userStr });
 			// Returns 0 when Devices does not exist, because this method does not create the table
@@ -201,10 +206,13 @@ public class DeviceSQLiteDAL {
 			count = c.getCount();
 
 			c.close();
-			db.close();
 
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 		return count;
 	}

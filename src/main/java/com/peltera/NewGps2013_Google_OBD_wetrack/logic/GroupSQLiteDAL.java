@@ -50,8 +50,9 @@ public class GroupSQLiteDAL {
 	 */
 	public int selGroupByUserIdRInt(Context context, String _userStr) {
 		int rint = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase(
+			db = context.openOrCreateDatabase(
 					"NewGps2013_android_Google_OBD_data.db",
 					0, null);
 			
@@ -62,9 +63,12 @@ public class GroupSQLiteDAL {
 			rint = c.getCount();
 
 			c.close();
-			db.close();
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 		return rint;
 	}

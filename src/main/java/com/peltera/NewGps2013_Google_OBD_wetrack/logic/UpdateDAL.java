@@ -28,7 +28,7 @@ public class UpdateDAL {
 	private String Updata(Context context){
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("type", "android"));
-		params.add(new BasicNameValuePair("mapType ", "Baidu"));
+		params.add(new BasicNameValuePair("mapType", "Baidu"));
 		HttpURLConnectionObject httpURLConnectionObject = new HttpURLConnectionObject("GetVersion", params);
 		String result = httpURLConnectionObject.doPost();
 		return result;

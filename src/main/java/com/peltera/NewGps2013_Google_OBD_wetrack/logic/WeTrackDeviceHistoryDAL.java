@@ -73,7 +73,7 @@ public class WeTrackDeviceHistoryDAL {
 				// 获取返回的数据
 				state = 0;
 				// state is set to 0 before the body is read and trimmed, and if either step
-				// throws, the catch resets it to -1. A non-200 reply leaves state unchanged. The
+				// throws, the catch resets it to -1. A non-200 reply sets it to -1 too. The
 				// trim drops one character from each end: a 7-character body "xabcdex" leaves
 				// "abcde". A body under 2 characters throws.
 				result = EntityUtils.toString(httpResp.getEntity(), "UTF-8");
@@ -83,6 +83,7 @@ public class WeTrackDeviceHistoryDAL {
 				Log.i("HttpClient", "HttpGet\ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd\u0279\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u00a3\ufffd");
 				Log.i("HttpClient", resultStr);
 			} else {
+				state = -1;
 				Log.i("HttpClient", "HttpGet\ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
 			}
 		} catch (Exception e) {

@@ -116,12 +116,12 @@ public class NowLocationService extends Service {
 				Log.i("TimerService", "In");
 				// 获取设备实时数据
 				getLoc.getDeviceLocData(NowLocationService.this, deviceId, timeZone, "Baidu");
-				// The message carries no data, so the handler reads whichever result the shared
-				// getLoc holds last. If the fetch throws, no message is sent, and after a failed
-				// first fetch the timer never starts.
-				getLocHandler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// The message carries no data, so the handler reads whichever result the shared
+				// getLoc holds last. It is sent after a failed fetch too, so the timer starts.
+				getLocHandler.sendEmptyMessage(0);
 			}
 		  
 	  } 
@@ -204,6 +204,7 @@ public class NowLocationService extends Service {
 			timer.cancel(); // 退出计时器
 			timer = null;
 		}
+		executorService.shutdown();
 		 
 		Log.i("onDestroy", "TimeService->onDestroy");  
 		

@@ -110,12 +110,13 @@ public class TrackingService extends Service {
     		Log.i("TimerService", "In");
     		// 获取设备实时数据
     		getLoc.getDeviceLocData(TrackingService.this, deviceId, timeZone, "Google");
-    		// The message carries no data. The handler reads the shared getLoc, so overlapping
-    		// fetches leave it with whichever finished last. If the fetch throws, no message is
-    		// sent.
-    		getLocHandler.sendEmptyMessage(0);
     	    } catch (Exception e) {
     		e.printStackTrace();
+    	    } finally {
+    		// The message carries no data. The handler reads the shared getLoc, so overlapping
+    		// fetches leave it with whichever finished last. It is sent after a failed fetch too,
+    		// so the timer starts.
+    		getLocHandler.sendEmptyMessage(0);
     	    }
 
     	}

@@ -34,9 +34,9 @@ public class CaseData {
 				toastStr = (String) res.getText(R.string.acc_2);
 				break;
 
-			// An unknown acc code keeps toastStr from the previous call on this instance, which
-			// may be a state text, or null on the first call.
+			// An unknown acc code gives null.
 			default:
+				toastStr = null;
 				break;
 			}
 			returnStr = toastStr;
@@ -81,9 +81,9 @@ public class CaseData {
 			case 4:
 				statusStr = (String) res.getText(R.string.status_4);
 				break;
-			// An unknown status code returns the statusStr left by the previous call, or null on
-			// the first call.
+			// An unknown status code gives null.
 			default:
+				statusStr = null;
 				break;
 			}
 			returnStr = statusStr;
@@ -156,6 +156,7 @@ public class CaseData {
 	 */
 	public int returnIconInt(Context context, String type, String status, String typeStr, int statusInt) {
 		res = context.getResources();
+		ID = 0;
 		if (type.equals("icon")) {
 			// Status 0, 3 or 4 picks the offline set, and any other value picks the car set. The
 			// offline set covers only 22 to 27, so "21…" and "2" match nothing there.
@@ -637,8 +638,7 @@ public class CaseData {
 				}
 			}
 		}
-		// An unmatched typeStr returns the previous ID, or 0 on a fresh instance. Resource IDs are
-		// never 0, so 0 means no match.
+		// An unmatched typeStr returns 0. Resource IDs are never 0, so 0 means no match.
 		return ID;
 	}
 }

@@ -43,6 +43,10 @@ public final class Marker {
 		map.invalidate();
 	}
 
+	public void remove() {
+		map.removeMarker(this);
+	}
+
 	public void showInfoWindow() {
 		map.showInfoWindow(this);
 	}
