@@ -230,7 +230,7 @@ public class AccountScreensTest {
 	@Test
 	public void trackingInfoWindowOpensTheDeviceDetailsAndStoresThem() {
 		List<ServiceController<TrackingService>> services = new ArrayList<>();
-		new DeviceDetailSQLiteDAL().createDeviceDetailTable(app); // the table as its own maker lays it out
+		new DeviceDetailSQLiteDAL().createDeviceDetailTable(app); // the table laid out by its own maker first
 		try {
 			String shown = detail(trackBlueCar(services));
 			assertTrue(shown, shown.contains(BLUE_CAR));
