@@ -113,6 +113,12 @@ public final class AppRun {
 		return next(login, null, MainTabhostActivity.class);
 	}
 
+	/** How many receivers of the given class the app has registered. */
+	public static long registered(Class<?> receiver) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> receiver.isInstance(w.getBroadcastReceiver())).count();
+	}
+
 	/** The texts of the visible views below view, one a line. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();

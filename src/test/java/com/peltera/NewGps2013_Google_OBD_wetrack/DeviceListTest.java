@@ -149,8 +149,7 @@ public class DeviceListTest {
 	@Test
 	public void deviceTabsLetGoOfTheirReceiverWhenClosed() {
 		org.robolectric.Robolectric.buildActivity(DeviceStatusTabhostActivity.class).setup().pause().stop().destroy();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-				.noneMatch(w -> w.getBroadcastReceiver() instanceof DeviceStatusTabhostActivity.RefreshReceiver));
+		assertEquals(0, AppRun.registered(DeviceStatusTabhostActivity.RefreshReceiver.class));
 	}
 
 	@Test

@@ -160,8 +160,7 @@ public class HistoryTest {
 		service.destroy();
 		history.findViewById(R.id.hisPlay).performClick();
 		service = timer();
-		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream() // one tick a tick
-				.filter(w -> w.getBroadcastReceiver() instanceof DevicesHistoryActivity.DevicesHistoryReceiver).count());
+		assertEquals(1, AppRun.registered(DevicesHistoryActivity.DevicesHistoryReceiver.class)); // one tick a tick
 		AppRun.waitFor(() -> !map.getMarkers().isEmpty());
 		service.destroy();
 		assertEquals(TODAY_FIRST, map.getMarkers().get(0).getPosition());

@@ -290,8 +290,7 @@ public class TrackingTest {
 		assertTrue(map(tracking).getMarkers().isEmpty());
 		// Back to the car: still one receiver for the updates.
 		tracking.findViewById(R.id.tracking_getLocation).performClick();
-		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
-				.filter(w -> w.getBroadcastReceiver() instanceof TrackingActivity.TrackingReceiver).count());
+		assertEquals(1, AppRun.registered(TrackingActivity.TrackingReceiver.class));
 	}
 
 	@Test

@@ -311,7 +311,7 @@ public class TrackingActivity extends Activity{
 
 					// Uses the network provider chosen in getLocation. This may return null, and
 					// then only the warning toast is shown; so does a missing location permission.
-					mylastknowlocation=ActivityCompat.checkSelfPermission(TrackingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED||ActivityCompat.checkSelfPermission(TrackingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED?locationManager.getLastKnownLocation(provider):null;
+					mylastknowlocation=hasLocationPermission()?locationManager.getLastKnownLocation(provider):null;
 					
 					if(mylastknowlocation!=null){
 						Log.i("maplovation", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f6\ufffd\u03bb");
@@ -456,6 +456,9 @@ public class TrackingActivity extends Activity{
 		//使用网络定位
 		provider=LocationManager.NETWORK_PROVIDER;
 	}
+	private boolean hasLocationPermission(){
+		return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED||ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED;
+	}
 	private void startTimeService(){
 		Log.i("MainActivity.startTimeService", "In");
 		timerService = new Intent(context, TrackingService.class);
@@ -486,7 +489,7 @@ public class TrackingActivity extends Activity{
 		startTimeService();
 		// The receiver is registered only when a location permission is granted. Without one the
 		// service still starts, but no update reaches the map.
-		if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED||ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED){
+		if(hasLocationPermission()){
 	        //每5000毫秒更新一次位置，不限制移动距离
 			locationManager.requestLocationUpdates(provider, 5000, 0, locationListener); 
 			trackingRecever = new TrackingReceiver();
