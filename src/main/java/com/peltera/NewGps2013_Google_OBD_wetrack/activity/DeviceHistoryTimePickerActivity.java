@@ -146,7 +146,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 	
 	private void init() {		
 		timeTypeInt = 0; // 默认为今天
-		timeInt = 0; // 默认为start time
+		timeInt = STARTTIME; // 默认为start time
 		// This cast works only if the application's Application class is AppData; otherwise it
 		// throws ClassCastException.
 		appData = (AppData)DeviceHistoryTimePickerActivity.this.getApplicationContext();		
@@ -246,7 +246,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 	
 	
 	/**
-	 * Picker dialog for a start time (timeInt 0) or an end time (timeInt 1). Any other value gives
+	 * Picker dialog for a start time (STARTTIME) or an end time (ENDTIME). Any other value gives
 	 * a dialog with no title and no confirm button.
 	 */
 	private void AlertDialogTimePicker(final int timeInt) {
@@ -266,7 +266,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 	    timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));	    
 	    
 	    
-	    if(timeInt == 0) {
+	    if(timeInt == STARTTIME) {
 	    	builder.setTitle(res.getString(R.string.date_start)); 	  
 		    builder.setPositiveButton(res.getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {  
 		        @Override  
@@ -288,7 +288,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 		              dialog.cancel();
 		        }  
 		     });
-	    } else if(timeInt == 1) {
+	    } else if(timeInt == ENDTIME) {
 		    builder.setTitle(res.getString(R.string.date_end)); 				      	
 		    builder.setPositiveButton(res.getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {  
 		    @Override  
@@ -334,10 +334,10 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 					String dayStr = day[timePicker_Day.getCurrentItem()];
 					String hourStr = hour[timePicker_Hour.getCurrentItem()];
 					String minStr = mins[timePicker_Min.getCurrentItem()];
-					if(timeInt == 0) {
+					if(timeInt == STARTTIME) {
 						startTimeTxt.setText(yearStr + "-" + monthStr + "-" + dayStr + " "
 								+ hourStr + ":" + minStr);
-					} else if(timeInt == 1) {
+					} else if(timeInt == ENDTIME) {
 						endTimeTxt.setText(yearStr + "-" + monthStr + "-" + dayStr + " "
 								+ hourStr + ":" + minStr);
 					}

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 import com.peltera.wetrax.R;
 
 /**
@@ -41,7 +42,7 @@ public class DeviceStatusTabhostActivity extends TabActivity{
 	    // delivered on the main thread, so it cannot run until onCreate has returned.
 	    refreshReceiver = new RefreshReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle");
+		filter.addAction(Constant.REFRESHHOMETITLE_ACTION);
 		registerReceiver(refreshReceiver,filter);
 		
 	    tabHost = getTabHost();
@@ -120,7 +121,7 @@ public class DeviceStatusTabhostActivity extends TabActivity{
                 Intent refreshIntent = new Intent();
                 // This action is not the one RefreshReceiver listens for. Sending it does not
                 // change the tab labels directly.
-                refreshIntent.setAction("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHome");
+                refreshIntent.setAction(Constant.REFRESHHOME_ACTION);
                 sendBroadcast(refreshIntent);
             }
            
@@ -141,7 +142,7 @@ public class DeviceStatusTabhostActivity extends TabActivity{
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle")){
+			if(intent.getAction().equals(Constant.REFRESHHOMETITLE_ACTION)){
 				// getExtras() must not be null. A missing key makes getInt return 0.
 				all = intent.getExtras().getInt("all");
 				online = intent.getExtras().getInt("online");

@@ -45,6 +45,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.model.WeTrackDeviceHistoryModel
 import com.peltera.NewGps2013_Google_OBD_wetrack.service.DeviceHistoryTimerService;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.AppData;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.CaseData;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.MapWrapperLayout;
 import com.peltera.wetrax.R;
 
@@ -399,7 +400,7 @@ public class DevicesHistoryActivity extends Activity{
 	private void startTimeService(){
 		Log.i("DevicesHistoryActivity", "MainActivity.startTimeService  In");
 		timerService = new Intent(this,DeviceHistoryTimerService.class);
-		timerService.setAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.DeviceHistory");
+		timerService.setAction(Constant.DEVICEHISTORY_ACTION);
 		startService(timerService);
 	}
 	
@@ -415,7 +416,7 @@ public class DevicesHistoryActivity extends Activity{
 			}
 			devicesHisReceiver = new DevicesHistoryReceiver();
 		    filter = new IntentFilter();
-		    filter.addAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.DeviceHistory");
+		    filter.addAction(Constant.DEVICEHISTORY_ACTION);
 		    registerReceiver(devicesHisReceiver, filter);
 			System.out.println("DeviceHistoryActivity --->onResume");
 		}catch(Exception e){
@@ -429,7 +430,7 @@ public class DevicesHistoryActivity extends Activity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Each timer broadcast advances playback by one point on the main thread.
-			if (intent.getAction().equals("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.DeviceHistory")) {
+			if (intent.getAction().equals(Constant.DEVICEHISTORY_ACTION)) {
 				Message msg = UIChangedHandler.obtainMessage();
 				UIChangedHandler.sendMessage(msg);
 			}

@@ -32,6 +32,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.model.DeviceStatusSEModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.UserGroupModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.AppData;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.CaseData;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 import com.peltera.wetrax.R;
 
 import java.text.DateFormat;
@@ -121,7 +122,7 @@ public class HomeActivity extends Activity {
 		mProgressDialogDownload.setMessage((String)res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);  
-		sp=this.getSharedPreferences(PREFS_NAME, 0);
+		sp=this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as true, so the first open for each user id and type combination
 		// takes the first-use path.
 		boolean firstUse=sp.getBoolean("firstUse_"+userIdInt+typeIdInt, true);
@@ -199,7 +200,7 @@ public class HomeActivity extends Activity {
 			 online=deviceSQLiteDAL.selDeviceByDeviceStatus(this, userStr, 1);
 			 outline=deviceSQLiteDAL.selDeviceByDeviceStatus(this, userStr, 2);
 			 Intent intent=new Intent();
-			 intent.setAction("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle");
+			 intent.setAction(Constant.REFRESHHOMETITLE_ACTION);
 			 intent.putExtra("all", all);
 			 intent.putExtra("online", online);
 			 intent.putExtra("outline", outline);
@@ -297,7 +298,7 @@ public class HomeActivity extends Activity {
 			try {
 				getDataAndNotifid();	
 				IntentFilter filterRefresh = new IntentFilter();  
-		        filterRefresh.addAction("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHome");  
+		        filterRefresh.addAction(Constant.REFRESHHOME_ACTION);  
 		        // Registered here and unregistered in onPause, so the receiver is live only while
 		        // the activity is in the foreground. The two calls must stay paired, because
 		        // unregistering a receiver that is not registered throws.
@@ -317,7 +318,7 @@ public class HomeActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{  
-		        if(intent.getAction().equals("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHome"))
+		        if(intent.getAction().equals(Constant.REFRESHHOME_ACTION))
 		        {    	
 		        	// Re-runs the same time-based decision that onCreate makes.
 		        	boolean firstUse=sp.getBoolean("firstUse_"+userIdInt+typeIdInt, true);
@@ -442,7 +443,7 @@ public class HomeActivity extends Activity {
 				outline=deviceSQLiteDAL.selDeviceByDeviceStatus(HomeActivity.this, userStr, 2);
 				Log.i("getDeviceData", outline+"AsyncLoader\ufffd\ufffd\ufffd\ufffd");
 				Intent intent=new Intent();
-				intent.setAction("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle");
+				intent.setAction(Constant.REFRESHHOMETITLE_ACTION);
 				intent.putExtra("all", all);
 				intent.putExtra("online", online);
 				intent.putExtra("outline", outline);

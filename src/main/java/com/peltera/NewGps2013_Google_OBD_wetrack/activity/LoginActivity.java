@@ -114,7 +114,7 @@ public class LoginActivity extends Activity
 						else
 						{
 							//实现记住用户名和密码
-							sp = getSharedPreferences(PREFS_NAME, 0);
+							sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 							isChecked = loginRemember.isChecked();
 							if(!isChecked)//如果用户选择否,删掉用户输入的账号密码
 							{
@@ -184,7 +184,7 @@ public class LoginActivity extends Activity
 		{
 			try
 			{
-				sp = getSharedPreferences(PREFS_NAME, 0);
+				sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				String urlStr = sp.getString("url", "");
 				appData.setHost(urlStr);
 				if(sp.getBoolean("isSave", false))
@@ -211,7 +211,7 @@ public class LoginActivity extends Activity
 		{
 			try
 			{
-				sp = getSharedPreferences(PREFS_NAME, 0);
+				sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				String urlStr = sp.getString("url", "");
 				appData.setHost(urlStr);
 				if(sp.getBoolean("isSave", false))

@@ -32,6 +32,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.model.DeviceStatusModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.DeviceStatusSEModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.AppData;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.CaseData;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.MapWrapperLayout;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.OnInfoWindowElemTouchListener;
 import com.peltera.wetrax.R;
@@ -412,13 +413,13 @@ public class MapLocationActivity extends Activity {
 	class AsyncSQL extends AsyncTask<String, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			int statusTag = 0;
+			int statusTag = Constant.ASYNCTASKBACK_TAG_SUCCESS;
 
 			try {
-				// The task acts only for this exact action string. It returns 0 on success and 1
-				// if anything threw.
+				// The task acts only for this exact action string. It returns the success tag, or
+				// the fail tag if anything threw.
 				if (params[0]
-						.equals("com.peltera.NewGps2013_android_Google_OBD.activity.action.MapLocation")) {
+						.equals(Constant.ASYNCTASK_LOCATION_ACTION)) {
 					deviceDAL.getDeviceData(context, userIdInt, typeIdInt,
 							isAll);
 
@@ -438,7 +439,7 @@ public class MapLocationActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				statusTag = 1;
+				statusTag = Constant.ASYNCTASKBACK_TAG_FAIL;
 			}
 
 			return statusTag;
@@ -447,11 +448,11 @@ public class MapLocationActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer statusTagInt) {
 			switch (statusTagInt) {
-			case 0:
+			case Constant.ASYNCTASKBACK_TAG_SUCCESS:
 
 				break;
 
-			case 1:
+			case Constant.ASYNCTASKBACK_TAG_FAIL:
 
 				break;
 

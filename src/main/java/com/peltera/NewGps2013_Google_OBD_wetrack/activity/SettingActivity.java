@@ -32,7 +32,7 @@ public class SettingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting);
 		appData = (AppData) getApplicationContext();
-		sp = getSharedPreferences(PREFS_NAME, 0);
+		sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		settingTittleTxt = (TextView) findViewById(R.id.main_title_textview_center);
 		settingTittleTxt.setText(R.string.setting_title);

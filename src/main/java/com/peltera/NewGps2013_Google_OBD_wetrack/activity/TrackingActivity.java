@@ -51,6 +51,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.model.TrackingModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.service.TrackingService;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.AppData;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.CaseData;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.MapWrapperLayout;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.OnInfoWindowElemTouchListener;
 import com.peltera.wetrax.R;
@@ -392,7 +393,7 @@ public class TrackingActivity extends Activity{
 					}catch(Exception e){}
 					trackingRecever = new TrackingReceiver();
 					IntentFilter intentFilter = new IntentFilter();
-					intentFilter.addAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking");
+					intentFilter.addAction(Constant.TRACKING_ACTION);
 					registerReceiver(trackingRecever, intentFilter);
 				}
 			}
@@ -463,7 +464,7 @@ public class TrackingActivity extends Activity{
 		Log.i("MainActivity.startTimeService", "In");
 		timerService = new Intent(context, TrackingService.class);
 		// TrackingReceiver filters on this same action string, so the two must stay equal.
-		timerService.setAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking");
+		timerService.setAction(Constant.TRACKING_ACTION);
 		startService(timerService);
 	}
 	/**
@@ -494,7 +495,7 @@ public class TrackingActivity extends Activity{
 			locationManager.requestLocationUpdates(provider, 5000, 0, locationListener); 
 			trackingRecever = new TrackingReceiver();
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking");
+			intentFilter.addAction(Constant.TRACKING_ACTION);
 		    registerReceiver(trackingRecever, intentFilter);
 			System.out.println("TrackingActivity --->onResume");
 		}
@@ -597,7 +598,7 @@ public class TrackingActivity extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			// The receiver may be registered again before an older registration is removed, so the
 			// action is checked again here.
-			if(intent.getAction().equals("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking")){
+			if(intent.getAction().equals(Constant.TRACKING_ACTION)){
 				// 2002 is used when the extra is missing. It is not 0, so such a broadcast is
 				// treated as a non-drawable state.
 				state = intent.getIntExtra("state", 2002);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.DeviceDetailModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 /**
  * Keeps DeviceDetail rows in the app's private database, keyed by the pair userStr and id. Each
@@ -22,7 +23,7 @@ public class DeviceDetailSQLiteDAL {
 	    try{
             // The same 13 columns as the other methods list, since whichever method runs first on
             // a new database fixes the column layout (if not exists).
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
+            SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA, Context.MODE_PRIVATE,null);
             StringBuilder sbSql = new StringBuilder();
             sbSql.append("CREATE TABLE if not exists DeviceDetail (");//创建数据库
             sbSql.append("[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,");//indexId
@@ -50,7 +51,7 @@ public class DeviceDetailSQLiteDAL {
 	public void addDeviceDetail(Context context,DeviceDetailModel deviceDetailModel,String userStr){
 		SQLiteDatabase db = null;
 		try{
-			db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
+			db = context.openOrCreateDatabase(Constant.SQLITEDATA, Context.MODE_PRIVATE,null);
 			StringBuilder sbSql = new StringBuilder();
 			sbSql.append("CREATE TABLE if not exists DeviceDetail (");//创建数据库
 			sbSql.append("[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,");//indexId
@@ -108,7 +109,7 @@ public class DeviceDetailSQLiteDAL {
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		try{
-			db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
+			db = context.openOrCreateDatabase(Constant.SQLITEDATA, Context.MODE_PRIVATE,null);
 			StringBuilder sbSql = new StringBuilder();
             sbSql.append("CREATE TABLE if not exists DeviceDetail (");//创建数据库
             sbSql.append("[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,");//indexId
@@ -169,7 +170,7 @@ public class DeviceDetailSQLiteDAL {
 	public int selDeviceDetailByIDRInt(Context context,String userStr,int id){
 	    int rInt = 0;
 	    try{
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
+            SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA, Context.MODE_PRIVATE,null);
             StringBuilder sbSql = new StringBuilder();
             sbSql.append("CREATE TABLE if not exists DeviceDetail (");//创建数据库
             sbSql.append("[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,");//indexId
@@ -206,7 +207,7 @@ public class DeviceDetailSQLiteDAL {
 	//删除
 	public void delDeviceDetailByID(Context context,String userStr,int id){
 		try{
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
+            SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA, Context.MODE_PRIVATE,null);
             StringBuilder sbSql = new StringBuilder();
             sbSql.append("CREATE TABLE if not exists DeviceDetail (");//创建数据库
             sbSql.append("[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,");//indexId
@@ -241,7 +242,7 @@ public class DeviceDetailSQLiteDAL {
 	//更新数据
 	public void updateDeviceDetailByID(Context context,DeviceDetailModel deviceDetailModel,String userStr,int id){
 		try{
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,null);
+            SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA, Context.MODE_PRIVATE,null);
             StringBuilder sbSql = new StringBuilder();
             sbSql.append("CREATE TABLE if not exists DeviceDetail (");//创建数据库
             sbSql.append("[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,");//indexId

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.DeviceStatusModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.DeviceStatusSEModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class DeviceSQLiteDAL {
 	public void createDeviceTable(Context context) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			// This schema is repeated word for word in addDevices, selDeviceByGroupIDAndStatusInt,
 			// searchDevice and getDeviceLocation. Because of "if not exists", an edited copy never
@@ -53,7 +54,7 @@ public class DeviceSQLiteDAL {
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			String selSQLStr = String
 					.format("SELECT * FROM Devices WHERE userStr = ?");
@@ -83,7 +84,7 @@ public class DeviceSQLiteDAL {
 	public void delDeviceByUserStr(Context context, String userName) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			String delSQLStr = String
 					.format("DELETE FROM Devices WHERE userStr = ?");
@@ -109,7 +110,7 @@ public class DeviceSQLiteDAL {
 
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			String deviceSQLStr = "CREATE TABLE if not exists Devices ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[name] text,[groupID] INTEGER,[car] text,[status] INTEGER,[icon] text,[userStr] text,[lat] text,[lng] text,[acc] INTEGER,[isGT08] INTEGER,[isShowAcc] INTEGER,[IMEI] text)";
 
@@ -145,7 +146,7 @@ public class DeviceSQLiteDAL {
 
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			// Only status, lat and lng change. If the account has no row with this id, nothing is
 			// inserted and the call has no effect.
@@ -199,7 +200,7 @@ public class DeviceSQLiteDAL {
 			}
 
 			db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			Cursor c = db.rawQuery(selSQLStr, new String[] { userStr });
 			// Returns 0 when Devices does not exist, because this method does not create the table
 			// and the error is caught.
@@ -237,7 +238,7 @@ public class DeviceSQLiteDAL {
 			String selSQLStr = null; // SQL（select）
 
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			String deviceSQLStr = "CREATE TABLE if not exists Devices ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[name] text,[groupID] INTEGER,[car] text,[status] INTEGER,[icon] text,[userStr] text,[lat] text,[lng] text,[acc] INTEGER,[isGT08] INTEGER,[isShowAcc] INTEGER,[IMEI] text)";
 
@@ -318,7 +319,7 @@ public class DeviceSQLiteDAL {
 
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			String deviceSQLStr = "CREATE TABLE if not exists Devices ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[name] text,[groupID] INTEGER,[car] text,[status] INTEGER,[icon] text,[userStr] text,[lat] text,[lng] text,[acc] INTEGER,[isGT08] INTEGER,[isShowAcc] INTEGER,[IMEI] text)";
 
@@ -382,7 +383,7 @@ public class DeviceSQLiteDAL {
 
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			String deviceSQLStr = "CREATE TABLE if not exists Devices ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[name] text,[groupID] INTEGER,[car] text,[status] INTEGER,[icon] text,[userStr] text,[lat] text,[lng] text,[acc] INTEGER,[isGT08] INTEGER,[isShowAcc] INTEGER,[IMEI] text)";
 

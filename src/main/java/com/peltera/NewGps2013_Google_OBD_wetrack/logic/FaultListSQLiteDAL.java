@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.FaultModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ public class FaultListSQLiteDAL {
 	public void createDeviceDetailTable(Context context) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			String faultSQLStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[userStr] text,[deviceUtcTime] text,[faultCode] text,[faultDetail] text)";
 
@@ -42,7 +43,7 @@ public class FaultListSQLiteDAL {
 	public void addFaultList(Context context, FaultModel fault, String userStr) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			// Created here as well, so adding, deleting and selecting work without
 			// createDeviceDetailTable having run first.
@@ -73,7 +74,7 @@ public class FaultListSQLiteDAL {
 	public void delFaultList(Context context, String userStr) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			String faultSQLStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[userStr] text,[deviceUtcTime] text,[faultCode] text,[faultDetail] text)";
 
@@ -103,7 +104,7 @@ public class FaultListSQLiteDAL {
 
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			String faultSQLStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[userStr] text,[deviceUtcTime] text,[faultCode] text,[faultDetail] text)";
 

@@ -9,6 +9,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.util.ResolveData;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -57,7 +58,7 @@ public class GoogleGetAddressDAL {
 			// network access on the main thread, is caught and leaves state at -1.
 			HttpResponse httpResp = httpClient.execute(httpGet);
 
-			if (httpResp.getStatusLine().getStatusCode() == 200) {
+			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				state = 0;
 				result = EntityUtils.toString(httpResp.getEntity(), "UTF-8");
 				Log.i("HttpClient", "HttpGet\ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd\u0279\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u00a3\ufffd");

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.UserGroupModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 import java.util.ArrayList;
 
@@ -19,10 +20,9 @@ public class GroupSQLiteDAL {
 	// Creates the Groups table and adds the user's default group (id -1).
 	public void createGroupTable(Context context, String _userStr) {
 		try {
-			// Mode 0 is Context.MODE_PRIVATE, so the database file belongs to this app only.
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db",
-					0, null);
+					Constant.SQLITEDATA,
+					Context.MODE_PRIVATE, null);
 
 			String createTBSql = "CREATE TABLE if not exists Groups ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -53,8 +53,8 @@ public class GroupSQLiteDAL {
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db",
-					0, null);
+					Constant.SQLITEDATA,
+					Context.MODE_PRIVATE, null);
 			
 			String sql = String.format("SELECT * FROM Groups WHERE userStr = ?");
 
@@ -77,8 +77,8 @@ public class GroupSQLiteDAL {
 	public int selDefaultGroupByUserIdRInt(Context context, String _userStr) {
 		int rint = 0;
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
-					0,null);
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
+					Context.MODE_PRIVATE,null);
 			
 			// Creating the table first makes this count return 0 on a fresh database instead of
 			// failing.
@@ -109,8 +109,8 @@ public class GroupSQLiteDAL {
 	public void delGroupByUserId(Context context, String _userStr) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db",
-					0, null);
+					Constant.SQLITEDATA,
+					Context.MODE_PRIVATE, null);
 
 			String sql = String.format("DELETE FROM Groups WHERE userStr = ?");
 			db.execSQL(sql, new Object[] { String.valueOf(_userStr) });
@@ -124,8 +124,8 @@ public class GroupSQLiteDAL {
 	public void addGroupDefault(Context context, String _userStr) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db",
-					0, null);
+					Constant.SQLITEDATA,
+					Context.MODE_PRIVATE, null);
 
 			String createTBSql = "CREATE TABLE if not exists Groups ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -147,8 +147,8 @@ public class GroupSQLiteDAL {
 			String _userStr) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db",
-					0, null);
+					Constant.SQLITEDATA,
+					Context.MODE_PRIVATE, null);
 
 			String str1 = "CREATE TABLE if not exists Groups (" + "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,"
@@ -171,8 +171,8 @@ public class GroupSQLiteDAL {
 
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db",
-					0, null);
+					Constant.SQLITEDATA,
+					Context.MODE_PRIVATE, null);
 
 			// Ordering by id puts the default group (-1) ahead of any group with a non-negative
 			// id.

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.MonthStatisModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 /**
  * Local cache of monthly statistics, keyed by user, device and month. Every method opens the
@@ -15,7 +16,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.model.MonthStatisModel;
 public class MonthStatisSQLiteDAL {
 	public void createMonthStatisTable(Context context){
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			// This column order must match the positional INSERT in addMonthStatis: indexId first,
 			// then the eight bound values.
@@ -38,7 +39,7 @@ public class MonthStatisSQLiteDAL {
 	/**新增**/
 	public void addMonthStatis(Context context,MonthStatisModel monthStatisModel, String userStr, int deviceId, String monthStr){
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists MonthStatis (" +
 						"[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -71,7 +72,7 @@ public class MonthStatisSQLiteDAL {
 		// left at their defaults.
 		MonthStatisModel monthStatisModel = new MonthStatisModel();
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists MonthStatis (" +
 					"[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -106,7 +107,7 @@ public class MonthStatisSQLiteDAL {
 	public int selMonthStatisByIDRInt(Context context,String userStr, int deviceId,String monthStr){
 		int count = 0;
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists MonthStatis (" +
 					"[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -132,7 +133,7 @@ public class MonthStatisSQLiteDAL {
 	
 	public void delMonthStatisByID(Context context,String userStr,int deviceId,String monthStr){
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists MonthStatis (" +
 					"[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -155,7 +156,7 @@ public class MonthStatisSQLiteDAL {
 	
 	public void updateMonthStatisByID(Context context,MonthStatisModel monthStatisModel, String userStr, int deviceId, String monthStr) {
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists MonthStatis (" +
 					"[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.TrackingModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 /**
  * Local cache of tracking points, keyed by user and id. Each method opens the database, makes sure
@@ -15,7 +16,7 @@ public class TrackingSQLiteDAL {
 	
 	public void createTrackingTable(Context context){
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			// This table lives in the same database file as MonthStatis. Its column order must
 			// match the positional INSERT in addTracking.
@@ -40,7 +41,7 @@ public class TrackingSQLiteDAL {
 	public int selTrackingByIDRInt(Context context,String userStr,int id){
 		int count = 0;
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists Tracking (" +
 					"[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -71,7 +72,7 @@ public class TrackingSQLiteDAL {
 	/**新增**/
 	public void addTracking(Context context,TrackingModel trackingModel, int id, String userStr){
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists Tracking (" +
 						"[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -100,7 +101,7 @@ public class TrackingSQLiteDAL {
 	
 	public void updateTrackingByID(Context context,TrackingModel trackingModel,String userStr, int id) {
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db",
+			SQLiteDatabase db = context.openOrCreateDatabase(Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists Tracking (" +
 					"[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.VehicleConditionAnalysisModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 /**
  * Local cache of the status record for each user and device, kept in the app's private database.
@@ -16,7 +17,7 @@ public class VehicleConditionAnalysisSQLiteDAL {
 	public void createVehicleConditionAnalysisTable(Context context) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(	//创建/打开数据库用于读写
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			// The same CREATE statement is repeated in every method so that any of them works on a
 			// fresh install. "if not exists" never alters an existing table, so a schema change
 			// must be made in all copies and will not reach tables already created.
@@ -36,7 +37,7 @@ public class VehicleConditionAnalysisSQLiteDAL {
 		
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(	//创建/打开数据库用于读写
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists VehicleConditionAnalysis ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[userStr] text,[deviceId] INTEGER,[FaultCount] text,[deviceUtcTime] text,[vss] text,[rpm] text,[ect] text,[vpwr] text,[loading] text,[fuelLv] text,[runTime] text,[fuel] text,[distance] text)"); //执行语句
 			//添加数据
 			db.execSQL("INSERT INTO VehicleConditionAnalysis VALUES (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?)",
@@ -69,7 +70,7 @@ public class VehicleConditionAnalysisSQLiteDAL {
 		VehicleConditionAnalysisModel vehicleConditionAnalysisModel = new VehicleConditionAnalysisModel();
 		try {
 			db = context.openOrCreateDatabase(	//创建/打开数据库用于读写
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists VehicleConditionAnalysis ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[userStr] text,[deviceId] INTEGER,[FaultCount] text,[deviceUtcTime] text,[vss] text,[rpm] text,[ect] text,[vpwr] text,[loading] text,[fuelLv] text,[runTime] text,[fuel] text,[distance] text)"); //执行语句
 			sSQL = "SELECT * FROM VehicleConditionAnalysis Where userStr = ? AND deviceId = ?";
 			// String.valueOf turns a null userStr into the text "null", which matches only rows
@@ -107,7 +108,7 @@ public class VehicleConditionAnalysisSQLiteDAL {
 			
 		try {
 			db = context.openOrCreateDatabase(	//创建/打开数据库用于读写
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists VehicleConditionAnalysis ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[userStr] text,[deviceId] INTEGER,[FaultCount] text,[deviceUtcTime] text,[vss] text,[rpm] text,[ect] text,[vpwr] text,[loading] text,[fuelLv] text,[runTime] text,[fuel] text,[distance] text)"); //执行语句			
 			sSQL = "SELECT * FROM VehicleConditionAnalysis WHERE userStr = ? AND deviceId = ?";
 			Cursor c = db.rawQuery(sSQL, new String[] {String.valueOf(userStr), String.valueOf(deviceId)});
@@ -125,7 +126,7 @@ public class VehicleConditionAnalysisSQLiteDAL {
 		String sSQL;
 		try {
 			db = context.openOrCreateDatabase(	//创建/打开数据库用于读写
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists VehicleConditionAnalysis ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[userStr] text,[deviceId] INTEGER,[FaultCount] text,[deviceUtcTime] text,[vss] text,[rpm] text,[ect] text,[vpwr] text,[loading] text,[fuelLv] text,[runTime] text,[fuel] text,[distance] text)"); //执行语句
 			//删除数据
 			sSQL = "DELETE FROM VehicleConditionAnalysis WHERE userStr = ? AND deviceId = ?";
@@ -145,7 +146,7 @@ public class VehicleConditionAnalysisSQLiteDAL {
 		SQLiteDatabase db;
 		try {
 			db = context.openOrCreateDatabase(	//创建/打开数据库用于读写
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists VehicleConditionAnalysis ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[userStr] text,[deviceId] INTEGER,[FaultCount] text,[deviceUtcTime] text,[vss] text,[rpm] text,[ect] text,[vpwr] text,[loading] text,[fuelLv] text,[runTime] text,[fuel] text,[distance] text)"); //执行语句
 			ContentValues cv = new ContentValues();
 			cv.put("FaultCount", vehicleConditionAnalysisModel.faultCountStr);

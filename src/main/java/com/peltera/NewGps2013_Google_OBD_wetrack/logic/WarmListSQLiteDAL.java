@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.WarmListModel;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class WarmListSQLiteDAL {
 	public void createDeviceDetailTable(Context context) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase( // 创建/打开数据库用于读写
-							"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE,
+							Constant.SQLITEDATA, Context.MODE_PRIVATE,
 							null);
 			db.execSQL("CREATE TABLE if not exists WarmList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[notificationType] INTEGER,[userStr] text,[name] text,[model] text,[geoName] text,[deviceDate] text,[createDate] text)"); // 执行语句
 
@@ -40,7 +41,7 @@ public class WarmListSQLiteDAL {
 
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase( // 创建/打开数据库用于读写
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists WarmList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[notificationType] INTEGER,[userStr] text,[name] text,[model] text,[geoName] text,[deviceDate] text,[createDate] text)"); // 执行语句
 			// 添加数据
 			db.execSQL(
@@ -64,7 +65,7 @@ public class WarmListSQLiteDAL {
 		SQLiteDatabase db;
 		try {
 			db = context.openOrCreateDatabase( // 创建/打开数据库用于读写
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists WarmList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[notificationType] INTEGER,[userStr] text,[name] text,[model] text,[geoName] text,[deviceDate] text,[createDate] text)"); // 执行语句
 			// 删除数据
 			String sSQL = "DELETE FROM WarmList WHERE userStr = ?";
@@ -84,7 +85,7 @@ public class WarmListSQLiteDAL {
 		ArrayList<WarmListModel> list = new ArrayList<WarmListModel>();
 		try {
 			db = context.openOrCreateDatabase( // 创建/打开数据库用于读写
-					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists WarmList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[notificationType] INTEGER,[userStr] text,[name] text,[model] text,[geoName] text,[deviceDate] text,[createDate] text)"); // 执行语句
 			String sSQL = "SELECT * FROM WarmList Where userStr = ?";
 			Cursor c = db.rawQuery(sSQL, new String[] { String.valueOf(userStr) });

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.AppData;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -65,7 +66,7 @@ public class DeviceHistoryTimerService extends Service {
 	private void sendGetHistoryBroadcast()
 	{
 		// The action string must match the receiver's filter exactly.
-		timerIntent.setAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.DeviceHistory");
+		timerIntent.setAction(Constant.DEVICEHISTORY_ACTION);
 		sendBroadcast(timerIntent);  
 	 }
 	

@@ -13,6 +13,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.logic.GetAddressDAL;
 import com.peltera.NewGps2013_Google_OBD_wetrack.logic.GetLocationDAL;
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.TrackingModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.AppData;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -156,11 +157,11 @@ public class NowLocationService extends Service {
 					// broadcasts. Receivers should check state first.
 					timerIntent.putExtras(mbundle);
 					timerIntent.putExtra("state", state);
-					timerIntent.setAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.NowLocation");
+					timerIntent.setAction(Constant.NOWLOCATION_ACTION);
 					sendBroadcast(timerIntent);  
 				}else{
 					timerIntent.putExtra("state", state);
-					timerIntent.setAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.NowLocation");
+					timerIntent.setAction(Constant.NOWLOCATION_ACTION);
 					sendBroadcast(timerIntent);  	
 				}
 			} catch (Exception e) {

@@ -14,6 +14,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.logic.GetAddressDAL;
 import com.peltera.NewGps2013_Google_OBD_wetrack.logic.GetLocationDAL;
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.TrackingModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.AppData;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -149,13 +150,13 @@ public class TrackingService extends Service {
 		    timerIntent.putExtras(mbundle);
 		    timerIntent.putExtra("state", state);
 		    timerIntent
-			    .setAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking");
+			    .setAction(Constant.TRACKING_ACTION);
 		    sendBroadcast(timerIntent);
 
 		} else {
 		    timerIntent.putExtra("state", state);
 		    timerIntent
-			    .setAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking");
+			    .setAction(Constant.TRACKING_ACTION);
 		    sendBroadcast(timerIntent);
 		}
 	    } catch (Exception e) {
@@ -209,7 +210,7 @@ public class TrackingService extends Service {
 	    timerIntent.putExtras(mbundle);
 	    timerIntent.putExtra("state", state);
 	    timerIntent
-		    .setAction("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking");
+		    .setAction(Constant.TRACKING_ACTION);
 	    sendBroadcast(timerIntent);
 
 	    super.onPostExecute(result);
