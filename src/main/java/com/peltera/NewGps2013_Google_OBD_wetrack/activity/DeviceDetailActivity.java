@@ -61,7 +61,7 @@ public class DeviceDetailActivity extends Activity {
 		});
 
 		mProgressDialogDownload = new ProgressDialog(this);
-		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+		mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);
 		mProgressDialogDownload.show();

@@ -149,9 +149,9 @@ public class DeviceStatusTabhostActivity extends TabActivity{
 				outline = intent.getExtras().getInt("outline");
 				// For example, a count of 12 turns the "all" label into its string followed by
 				// "[12]".
-				allText.setText((String) res.getText(R.string.app_all) + "[" + all + "]");
-				onlineText.setText((String) res.getText(R.string.app_online) + "[" + online + "]");
-				outlineText.setText((String) res.getText(R.string.app_offline) + "[" + outline + "]");
+				allText.setText(res.getText(R.string.app_all) + "[" + all + "]");
+				onlineText.setText(res.getText(R.string.app_online) + "[" + online + "]");
+				outlineText.setText(res.getText(R.string.app_offline) + "[" + outline + "]");
 				Log.i("DeviceStatusTabhostActivityRefreshReceiver", "all=" + all + "  online=" + online + "  outline" + outline);
 			}
 		}

@@ -180,7 +180,7 @@ public class DevicesHistoryActivity extends Activity{
 	    // the dialog created below already exists when it is dismissed.
 	    executorService.submit(new getDataThread());
 	    mProgressDialogSend = new ProgressDialog(this);
-		mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_loading));
+		mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_loading));
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);   
 		mProgressDialogSend.show();
 		
@@ -206,7 +206,7 @@ public class DevicesHistoryActivity extends Activity{
 						weTrackDeviceHistoryListBackUp.clear();
 						executorService.submit(new getDataThread());		
 						mProgressDialogSend = new ProgressDialog(DevicesHistoryActivity.this);
-						mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_loading));
+						mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_loading));
 						mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);   
 						mProgressDialogSend.show();
 					}else{
@@ -330,7 +330,7 @@ public class DevicesHistoryActivity extends Activity{
 					if(mProgressDialogSend.isShowing()==true){
 						mProgressDialogSend.dismiss();
 					}
-					Toast.makeText(DevicesHistoryActivity.this, res.getString(R.string.deviceshistory_error_stop).toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(DevicesHistoryActivity.this, res.getString(R.string.deviceshistory_error_stop), Toast.LENGTH_SHORT).show();
 					STOP=true;
 					DevicesHistoryActivity.this.finish();
 		    	}else{
@@ -339,7 +339,7 @@ public class DevicesHistoryActivity extends Activity{
 						if(timerService!=null){
 							stopService(timerService);
 						}
-						Toast.makeText(DevicesHistoryActivity.this, res.getString(R.string.deviceshistory_error_stop).toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(DevicesHistoryActivity.this, res.getString(R.string.deviceshistory_error_stop), Toast.LENGTH_SHORT).show();
 						STOP=true;	
 						DevicesHistoryActivity.this.finish();
 					}else{

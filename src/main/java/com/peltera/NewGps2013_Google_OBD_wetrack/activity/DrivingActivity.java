@@ -81,7 +81,7 @@ public class DrivingActivity extends Activity {
 		
 		//set progressDialog
 		mProgressDialogDownload = new ProgressDialog(context);
-		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+		mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Not cancellable, so only onPostExecute closes it.
 		mProgressDialogDownload.setCancelable(false);

@@ -119,7 +119,7 @@ public class HomeActivity extends Activity {
 		// The dialog is built on the parent's window, so this activity is expected to run embedded
 		// in a parent activity; getParent() is null otherwise.
 		mProgressDialogDownload=new ProgressDialog(this.getParent());
-		mProgressDialogDownload.setMessage((String)res.getText(R.string.app_dialog_downloading));
+		mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);  
 		sp=this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -365,7 +365,7 @@ public class HomeActivity extends Activity {
 					if(stateGroup==0)
 	                {   
 	                	// Replaced like the devices: a refresh within 2 minutes fetches in full
-	                	// without clearing them first, which stored every group twice.
+	                	// without clearing them first, so adding alone would store every group twice.
 	                	groupSQLiteDAL.delGroupByUserId(HomeActivity.this, userStr);
 	                	checkGroupDefaultAdd();
 	                	ArrayList<UserGroupModel> grouplist=groupDAL.returnGroupList();

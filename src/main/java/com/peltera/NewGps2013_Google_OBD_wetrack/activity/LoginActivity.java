@@ -152,7 +152,7 @@ public class LoginActivity extends Activity
 							}
 							executorService.submit(new LoginThread());
 							mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-							mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
+							mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_logining));
 							mProgressDialogSend.setCancelable(true);
 							mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							mProgressDialogSend.show();
@@ -268,7 +268,6 @@ public class LoginActivity extends Activity
 				if (state == 0)
 				{
 					Log.i("loginType", "loginType=" + loginType);
-					AppData appData = (AppData) getApplicationContext();
 					appData.setLoginType(loginType);
 					Calendar calendar = Calendar.getInstance();  
 			 		int dstOffset = calendar.get(Calendar.DST_OFFSET); // 取得夏令时差
@@ -307,8 +306,7 @@ public class LoginActivity extends Activity
 			{
 				ex.printStackTrace();
 				Toast.makeText(LoginActivity.this,
-						res.getString(R.string.login_not_connect_host)
-								.toString(), 5000).show();
+						res.getString(R.string.login_not_connect_host), 5000).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -328,7 +326,6 @@ public class LoginActivity extends Activity
 				if (state == 0)
 				{
 					Log.i("loginType", "loginType=" + loginType);
-					AppData appData = (AppData) getApplicationContext();
 					appData.setLoginType(loginType);
 					Calendar calendar = Calendar.getInstance();  
 			 		int dstOffset = calendar.get(Calendar.DST_OFFSET); // 取得夏令时差
@@ -367,8 +364,7 @@ public class LoginActivity extends Activity
 			{
 				ex.printStackTrace();
 				Toast.makeText(LoginActivity.this,
-						res.getString(R.string.login_not_connect_host)
-								.toString(), 5000).show();
+						res.getString(R.string.login_not_connect_host), 5000).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

@@ -52,9 +52,9 @@ public class LoginTabhostActivity extends TabActivity
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
-		builder.setMessage((String) res.getText(R.string.app_suretoexit));
-		builder.setTitle((String) res.getText(R.string.app_prompt));
-		builder.setPositiveButton((String) res.getText(R.string.app_confirm),
+		builder.setMessage(res.getText(R.string.app_suretoexit));
+		builder.setTitle(res.getText(R.string.app_prompt));
+		builder.setPositiveButton(res.getText(R.string.app_confirm),
 				new android.content.DialogInterface.OnClickListener() 
 				{
 					@Override
@@ -64,7 +64,7 @@ public class LoginTabhostActivity extends TabActivity
 						finish();
 					}
 				});
-		builder.setNegativeButton((String) res.getText(R.string.app_cancel),
+		builder.setNegativeButton(res.getText(R.string.app_cancel),
 				new android.content.DialogInterface.OnClickListener() 
 				{
 					@Override

@@ -219,9 +219,7 @@ public class MapLocationActivity extends Activity {
 				} else {
 					// Device marker titles are 1-based positions set in drawPoint, so subtracting
 					// one gives the shared index into LatLngList, inLocationList and MarkList.
-					int indext = Integer.parseInt(marker.getTitle());
-
-					mCount = indext - 1;
+					mCount = Integer.parseInt(marker.getTitle()) - 1;
 					showPopW(LatLngList.get(mCount));
 					setView(mCount);
 					// Returning false lets the map run its default marker behaviour after the
@@ -475,8 +473,7 @@ public class MapLocationActivity extends Activity {
 
 	// 获取最佳定位提供者
 	private void getLocation() {
-		String serviceName = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager) this.getSystemService(serviceName);
+		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);

@@ -102,7 +102,7 @@ public class OrderSetListActivity extends Activity {
 	
 	public void getView(){
 		mProgressDialogDownload = new ProgressDialog(context);
-		mProgressDialogDownload.setMessage((String)res.getText(R.string.app_dialog_loading));
+		mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_loading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Back dismisses only the spinner; nothing here cancels a running task.
 		mProgressDialogDownload.setCancelable(true);

@@ -199,10 +199,10 @@ public class TrackingActivity extends Activity{
 		googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			
 			@Override
-			public boolean onMarkerClick(Marker marker2) {
-				String key = marker2.getTitle();
+			public boolean onMarkerClick(Marker marker) {
+				String key = marker.getTitle();
 				// Returning true consumes the click, so the phone's own marker never opens the
-				// info window. The title must match the one given at line 303.
+				// info window. The title must match the one the own-position button gives its marker.
 				if("LocationMark".equals(key)){
 					return true;
 				}
@@ -235,7 +235,7 @@ public class TrackingActivity extends Activity{
 			}
 		};
 		mProgressDialogDownload = new ProgressDialog(context);
-		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+		mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);
 		mProgressDialogDownload.show();
@@ -243,7 +243,7 @@ public class TrackingActivity extends Activity{
 		// Second dialog for the car-location command round trip. It is shown by the car-location
 		// button.
 		mProgressDialogDownload2 = new ProgressDialog(context);
-		mProgressDialogDownload2.setMessage((String) res.getText(R.string.app_dialog_loading));
+		mProgressDialogDownload2.setMessage(res.getText(R.string.app_dialog_loading));
 		mProgressDialogDownload2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload2.setCancelable(true);
 		
@@ -273,10 +273,10 @@ public class TrackingActivity extends Activity{
 			public void onClick(View arg0) {
 				if(!setSatellite){
 					setSatellite = true;
-					googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_HYBRID);	
+					googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);	
 				}else{
 					setSatellite = false;
-					googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
+					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				}
 			}
 		});

@@ -44,7 +44,7 @@ public class AvgFuelDAL {
 		// GetMonthAvgFuelList with GetMonthAvgFuelListResult.
 		WebService ws = new WebService(context,"GetMonthAvgFuelList");
 		List<WebServiceProperty> params = new LinkedList<WebServiceProperty>();
-		params.add(new WebServiceProperty("DeviceID",Integer.valueOf(id)));
+		params.add(new WebServiceProperty("DeviceID",id));
 		params.add(new WebServiceProperty("Month",Month));
 		params.add(new WebServiceProperty("TimeZones",TimeZone));
 		ws.SetProperty(params);

@@ -32,7 +32,7 @@ public class GetModelCmdListDAL {
 		WebService ws = new WebService(context, "GetModelCmdList");
 
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
-		list.add(new WebServiceProperty("deviceID", Integer.valueOf(deviceID)));
+		list.add(new WebServiceProperty("deviceID", deviceID));
 		list.add(new WebServiceProperty("language", language));
 		ws.SetProperty(list);
 
