@@ -52,7 +52,7 @@ public class LoginActivity extends Activity
 	private String toastStr;
 	private UserInfoModel userInfo;
 	private DeviceInfoModel deviceInfo;
-	private Handler LoginHandler,Login2Handler;
+	private Handler loginHandler,login2Handler;
 	private LoginDAL loginDal;
 	private Login2DAL login2DAL;
 	private AppData appData;
@@ -74,8 +74,8 @@ public class LoginActivity extends Activity
 		loginType = getIntent().getIntExtra("LoginType", 0);
 		loginDal = new LoginDAL();
 		login2DAL =  new Login2DAL();
-		LoginHandler = new LoginHandler();
-		Login2Handler = new Login2Handler();
+		loginHandler = new LoginHandler();
+		login2Handler = new Login2Handler();
 
 		account = (EditText) this.findViewById(R.id.login_account);
 		password = (EditText) this.findViewById(R.id.login_password);
@@ -244,8 +244,8 @@ public class LoginActivity extends Activity
 			try
 			{
 				login2DAL.getLogin2Data(LoginActivity.this, accountStr, passwordStr, loginType);
-				Message msg = Login2Handler.obtainMessage();
-				Login2Handler.sendMessage(msg);
+				Message msg = login2Handler.obtainMessage();
+				login2Handler.sendMessage(msg);
 			}
 			catch (Exception ex)
 			{

@@ -18,7 +18,7 @@ public class FaultListSQLiteDAL {
 	/**
 	 * 创建故障表
 	 */
-	public void createDeviceDetailTable(Context context) {
+	public void createFaultListTable(Context context) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
 					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
@@ -46,7 +46,7 @@ public class FaultListSQLiteDAL {
 					Constant.SQLITEDATA, Context.MODE_PRIVATE, null);
 
 			// Created here as well, so adding, deleting and selecting work without
-			// createDeviceDetailTable having run first.
+			// createFaultListTable having run first.
 			String faultSQLStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[userStr] text,[deviceUtcTime] text,[faultCode] text,[faultDetail] text)";
 
 			db.execSQL(faultSQLStr);

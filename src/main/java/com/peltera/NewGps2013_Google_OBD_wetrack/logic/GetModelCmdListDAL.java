@@ -24,10 +24,10 @@ public class GetModelCmdListDAL {
 		contextCon = context;
 		resolveData = new ResolveData();
 
-		resultStr = GetModelCmdListDAL(contextCon,deviceID, language);
+		resultStr = getModelCmdList(contextCon,deviceID, language);
 	}
 
-	private String GetModelCmdListDAL(Context context, int deviceID,
+	private String getModelCmdList(Context context, int deviceID,
 			String language) {
 		WebService ws = new WebService(context, "GetModelCmdList");
 

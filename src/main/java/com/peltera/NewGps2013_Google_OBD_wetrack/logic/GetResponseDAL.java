@@ -26,10 +26,10 @@ public class GetResponseDAL {
 		contextCon = context;
 		resolveData = new ResolveData();
 
-		result = GetResponseDAL(contextCon, cmdId);
+		result = getResponse(contextCon, cmdId);
 	}
 
-	private String GetResponseDAL(Context context, String cmdId) {
+	private String getResponse(Context context, String cmdId) {
 		WebService ws = new WebService(context, "GetResponse");
 
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();

@@ -150,10 +150,10 @@ public class GroupSQLiteDAL {
 					Constant.SQLITEDATA,
 					Context.MODE_PRIVATE, null);
 
-			String str1 = "CREATE TABLE if not exists Groups (" + "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
+			String createTBSql = "CREATE TABLE if not exists Groups (" + "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,"
 					+ "[name] text," + "[userStr] text)";
-			db.execSQL(str1);
+			db.execSQL(createTBSql);
 
 			db.execSQL(
 					"INSERT INTO Groups VALUES (NULL,?,?,?)",

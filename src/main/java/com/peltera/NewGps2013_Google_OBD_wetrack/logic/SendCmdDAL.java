@@ -25,10 +25,10 @@ public class SendCmdDAL {
 						String cmdName, String cmdValues){
 		this.contextCon = context;
 		this.resolveData = new ResolveData();
-		this.resultStr = SendCmdDAL(this.contextCon, deviceID,cmdName,cmdValues);
+		this.resultStr = sendCmd(this.contextCon, deviceID,cmdName,cmdValues);
 	}
 	
-	private String SendCmdDAL(Context context, int deviceID, 
+	private String sendCmd(Context context, int deviceID, 
 							  String cmdName, String cmdValues){
 		WebService ws = new WebService(context, "SendCmd");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 public class WarmListSQLiteDAL {
 
 	/**
-	 * Despite the method name, this creates the WarmList table. The statement must match the
+	 * Creates the WarmList table. The statement must match the
 	 * copies in the other methods, because "if not exists" leaves an existing table unchanged.
 	 */
-	public void createDeviceDetailTable(Context context) {
+	public void createWarmListTable(Context context) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase( // 创建/打开数据库用于读写
 							Constant.SQLITEDATA, Context.MODE_PRIVATE,

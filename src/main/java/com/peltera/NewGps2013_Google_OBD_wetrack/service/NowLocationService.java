@@ -47,14 +47,14 @@ public class NowLocationService extends Service {
 	/**
 	 * The tick counter. The first call from onCreate makes it 1.
 	 */
-	private int i = 0;
+	private int tickCount = 0;
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		Log.i("TimerService", "In");
 		init();
-		// This call has i == 1, so the first fetch starts at once. The timer is started later, by
+		// This call makes tickCount 1, so the first fetch starts at once. The timer is started later, by
 		// the handler.
 		sendGetLocBroadcast();
 		
@@ -94,11 +94,11 @@ public class NowLocationService extends Service {
 	private void sendGetLocBroadcast()
 	{
 		
-		 i++;
-		 if(i==1)  //首次进入就刷新
+		 tickCount++;
+		 if(tickCount==1)  //首次进入就刷新
 		 {
 			 executorService.submit(new GetLocThread());//将线程放入池中进行执行
-		 }else if(i%refreshTime == 0){   //每 refreshTime 次计时后再次获取
+		 }else if(tickCount%refreshTime == 0){   //每 refreshTime 次计时后再次获取
 			 executorService.submit(new GetLocThread());//将线程放入池中进行执行
 		 }
     

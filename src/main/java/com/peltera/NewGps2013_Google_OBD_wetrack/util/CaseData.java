@@ -453,10 +453,6 @@ public class CaseData {
 					ID = R.drawable.car_25;
 				}
 
-				if (typeStr.equals("25")) {
-					ID = R.drawable.car_25;
-				}
-
 				if (typeStr.equals("25_0")) {
 					ID = R.drawable.car_25_0;
 				}
