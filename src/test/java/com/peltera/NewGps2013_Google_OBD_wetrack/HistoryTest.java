@@ -56,7 +56,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12-14: history playback, driving records, NowLocationService (Blue Car 101 in gps-data.json). */
+/** History playback, driving records, NowLocationService (Blue Car 101 in gps-data.json). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	// Blue Car's whole track (lat, lng, course) in gps-data.json: yesterday 18:00-18:24, today 07:30-08:00.

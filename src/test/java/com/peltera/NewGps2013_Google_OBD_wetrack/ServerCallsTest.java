@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 15: the screenless server calls and their SQLite caches, against the server stand-in. */
+/** The screenless server calls and their SQLite caches, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
 	private Application ctx;
