@@ -36,6 +36,7 @@ import com.peltera.NewGps2013_Google_OBD_wetrack.model.DeviceStatusModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.model.TrackingModel;
 import com.peltera.NewGps2013_Google_OBD_wetrack.service.TrackingService;
 import com.peltera.NewGps2013_Google_OBD_wetrack.util.AppData;
+import com.peltera.NewGps2013_Google_OBD_wetrack.util.Constant;
 import com.peltera.wetrax.R;
 
 import org.json.JSONObject;
@@ -303,7 +304,7 @@ public class TrackingTest {
 		noDate.icon = next.icon = "24_0";
 		next.deviceUtcDate = "2026-01-01 08:00:00";
 		for (TrackingModel m : new TrackingModel[] { noDate, next }) {
-			app.sendBroadcast(new Intent("com.peltera.NewGps2013_android_Google_OBD_wetrack.service.action.Tracking")
+			app.sendBroadcast(new Intent(Constant.TRACKING_ACTION)
 					.putExtra("state", 0).putExtra("TrackingMod", m));
 			AppRun.waitFor(() -> marker(map(tracking), "CarMark") != null && at(m).equals(marker(map(tracking), "CarMark").getPosition()));
 		}
